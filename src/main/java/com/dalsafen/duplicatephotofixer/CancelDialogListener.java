@@ -1,0 +1,20 @@
+package com.dalsafen.duplicatephotofixer;
+
+import android.view.View;
+
+class CancelDialogListener implements View.OnClickListener
+{
+  final SliderMenu menu;
+
+  CancelDialogListener(SliderMenu SliderMenu)
+  {
+      menu =SliderMenu;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    // Closes the menu's activeDialog rather than any dialog owning the clicked view.
+    menu.activeDialog.dismiss();
+  }
+}

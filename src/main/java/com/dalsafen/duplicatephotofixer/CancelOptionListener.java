@@ -1,0 +1,25 @@
+package com.dalsafen.duplicatephotofixer;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class CancelOptionListener implements DialogInterface.OnClickListener {
+    final SliderMenu owner;
+
+    CancelOptionListener(SliderMenu menu) {
+        owner = menu;
+    }
+
+    /**
+     * Clears the showing flag first. When no results are on screen, cancelling closes the
+     * activity.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.optionDialogShowing = false;
+        dialog.dismiss();
+        if (owner.resultLayout.getVisibility() == View.GONE) {
+            owner.finish();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.dalsafen.duplicatephotofixer;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class ChoiceConfirmListener implements DialogInterface.OnClickListener {
+    final SliderMenu owner;
+
+    ChoiceConfirmListener(SliderMenu menu) {
+        owner = menu;
+    }
+
+    /**
+     * Option 0 resets to the default scan path and rescans. Option 1 rescans the current path. Any
+     * other value opens DirectoryPicker with request code 140.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        Intent intent;
+        if (owner.selectedOption == 0) {
+            owner.scanPath = owner.defaultScanPath;
+            owner.scanDefaultPath = true;
+            owner.refreshView(false, false, false, false, false);
+        } else if (owner.selectedOption == 1) {
+            owner.refreshView(false, false, false, false, false);
+        } else {
+            owner.firstPick = true;
+            intent = new Intent(owner, DirectoryPicker.class);
+            intent.putExtra("first", owner.firstPick);
+            owner.startActivityForResult(intent, 140);
+        }
+        // 8388611 is Gravity.START, which closes the start-side drawer.
+        owner.drawerLayout.closeDrawer(8388611);
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalsafen.duplicatephotofixer;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Upgrade button of the summary dialog. It sets the rescan flag from rescanIndex >= -1, then goes
+ * back like the close icon.
+ */
+class ConfirmBackListener implements View.OnClickListener {
+
+    final DeleteFilesTask task;
+
+    ConfirmBackListener(DeleteFilesTask deleteFilesTask, AlertDialog dialog) {
+        this.task = deleteFilesTask;
+        this.dialog = dialog;
+    }
+
+    final AlertDialog dialog;
+
+    @Override
+    public void onClick(View arg0) {
+        dialog.dismiss();
+        DetailGallery.instance.setRescanNeeded(DetailGallery.instance.rescanIndex >= -1);
+        task.parentListener.gallery.onBackPressed();
+     }
+        }

@@ -1,0 +1,17 @@
+package com.dalsafen.duplicatephotofixer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class CustomReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Passes the received broadcast unchanged to TrackingService under the "intent" extra.
+        Intent service1 = new Intent(context, TrackingService.class);
+        service1.putExtra("intent", intent);
+        context.startService(service1);
+    }
+
+}

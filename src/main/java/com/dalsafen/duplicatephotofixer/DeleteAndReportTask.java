@@ -1,0 +1,174 @@
+package com.dalsafen.duplicatephotofixer;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalsafen.duplicatephotofixer.util.FileDeleter;
+
+import java.io.File;
+
+/**
+ * Runs after the folder picker returns. It hands the result to FileDeleter, deletes every checked
+ * image through it, then shows the summary. Counts go into menu fields.
+ */
+class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
+    final int resultCode;
+    final int requestCode;
+    final Intent data;
+    final SliderMenu menu;
+    private ProgressDialog progressDialog;
+    /**
+     * Becomes 1 when the duplicate list is null or empty. showResult then shows nothing.
+     */
+    int emptyCount = 0;
+
+    DeleteAndReportTask(SliderMenu context, int receivedRequestCode, int receivedResultCode, Intent data) {
+        menu = context;
+        requestCode = receivedRequestCode;
+        resultCode = receivedResultCode;
+        this.data = data;
+    }
+
+    protected Void deleteFiles(Void... arg0) {
+        // Called before any delete, so FileDeleter has the picker result before the first
+        // deleteFile call.
+        FileDeleter.handleTreeResult(requestCode, resultCode, data, menu);
+        if (menu.duplicateData != null && menu.duplicateData.images != null && menu.duplicateData.images.length != 0) {
+            File file;
+            for (int i = 0; i < menu.duplicateData.images.length; i++) {
+                boolean isCheckedItem = menu.duplicateData.images[i].checked;
+                if (isCheckedItem) {
+                    file = new File(menu.duplicateData.images[i].path);
+                    // Only a true result advances progress, triggers scans and adds to the counts.
+                    // Failures are just printed.
+                    if (FileDeleter.deleteFile(file, menu)) {
+                        // The progress value is the array index of the image.
+                        publishProgress(new Integer[]{i});
+                        updateProgress(new Integer[]{i});
+                        // Each deleted path gets both a MediaScannerConnection scan and a scan
+                        // broadcast.
+                        MediaScannerConnection.scanFile(menu, new String[]{menu.duplicateData.images[i].path}, SliderMenu.mimeTypes, null);
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        intent.setData(Uri.fromFile(file));
+                        menu.sendBroadcast(intent);
+                        menu.deletedCount++;
+                        menu.totalDeleted++;
+                        menu.deleteCounter.setCount(menu.totalDeleted);
+                        menu.deletedSize += menu.duplicateData.images[i].size;
+                        menu.adapter.selectedIds.remove(Integer.valueOf(menu.duplicateData.images[i].id));
+                    } else System.out.println("File is not able to delete");
+                }
+            }
+        } else this.emptyCount++;
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected void showResult(Void r6) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        // emptyCount is only ever 0 or 1 here.
+        if (emptyCount <= 0) {
+            try {
+                // onPostExecute runs on the UI thread, so this blocks it for one second before the
+                // summary appears.
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            View inflate = menu.getLayoutInflater().inflate(R.layout.delete_image_alert, null);
+            AlertDialog dialog = new AlertDialog.Builder(menu).create();
+            dialog.setView(inflate);
+            dialog.setCancelable(false);
+            dialog.show();
+            TextView sizTxt = (TextView) inflate.findViewById(R.id.size_txt);
+            TextView percentTxt = (TextView) inflate.findViewById(R.id.percent_saved_space);
+            TextView fileCntTxt = (TextView) inflate.findViewById(R.id.filecount);
+            TextView filesizeTxt = (TextView) inflate.findViewById(R.id.filessize);
+            TextView remainFilesTxt = (TextView) inflate.findViewById(R.id.remain_files);
+            TextView remainDupTxt = (TextView) inflate.findViewById(R.id.remain_file_size);
+            TextView upgradeDesc = (TextView) inflate.findViewById(R.id.upgrade_desc_txt);
+            ImageView closeDialog = (ImageView) inflate.findViewById(R.id.close_dialog);
+            // The placeholder token becomes %d and is filled with -1. The view is hidden on the
+            // next line.
+            upgradeDesc.setText(String.format(menu.getResources().getString(R.string.upgrade_desc).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), -1));
+            upgradeDesc.setVisibility(View.GONE);
+            Button upgrade = (Button) inflate.findViewById(R.id.upgrade);
+            closeDialog.setOnClickListener(new DismissTaskRefreshListener(this, dialog));
+            upgrade.setOnClickListener(new ApplyTaskRefreshListener(this, dialog));
+            Button detailsButton = (Button) inflate.findViewById(R.id.details);
+            Button rescanButton = (Button) inflate.findViewById(R.id.rescan);
+            // Rounded getSavedSpace(menu, 0L) * 100 / 1024. For example, 256 shows "25%".
+            percentTxt.setText(((int) Math.round((AppUtils.getSavedSpace(menu, 0L) * 100.0) / 1024)) + "%");
+            if (menu.totalDuplicates - menu.deletedCount == 0) {
+                remainFilesTxt.setVisibility(8);
+                remainDupTxt.setVisibility(8);
+            }
+            String size = String.format(menu.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), new Object[]{"<font color='#cc0000'>" + AppUtils.formatSize(menu.totalDuplicateSize - menu.deletedSize) + "</font>"});
+            // Every comma in the formatted text becomes a dot, including any in the resource text.
+            if (size.contains(",")) {
+                size = size.replace(",", ".");
+            }
+            remainFilesTxt.setText(Html.fromHtml(String.format(menu.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), new Object[]{"<font color='#cc0000'>" + (menu.totalDuplicates - menu.deletedCount) + "</font>"})));
+            remainDupTxt.setText(Html.fromHtml(size));
+            String filesString = AppUtils.formatSize(menu.deletedSize) + " ";
+            if (filesString.contains(",")) {
+                filesString = filesString.replace(",", ".");
+            }
+            sizTxt.setText(filesString);
+            fileCntTxt.setText(Html.fromHtml(String.format(menu.getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), menu.deletedCount)));
+            String largeSize = String.format(menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), new Object[]{"<font color='#4DAA0F'>" + AppUtils.formatSize(menu.deletedSize) + "</font>"});
+            String filesize1 = "Total Duplicates : " + menu.totalDuplicates + " Deleted Duplicates : " + menu.deletedCount + " Remain Duplicates : " + (menu.totalDuplicates - menu.deletedCount);
+            UILApplication.getInstance().logger.log(filesize1);
+            rescanButton.setOnClickListener(new RescanTaskRefreshListener(this, dialog));
+            detailsButton.setOnClickListener(new DetailsTaskRefreshListener(this, dialog));
+            if (largeSize.contains(",")) {
+                largeSize = largeSize.replace(",", ".");
+            }
+            filesizeTxt.setText(Html.fromHtml(largeSize));
+        }
+    }
+
+    public void updateProgress(Integer... progress) {
+        progressDialog.setProgress(progress[0]);
+    }
+
+    @Override
+    protected Void doInBackground(Void... arg0) {
+        return deleteFiles(arg0);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        showResult(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // Reset so the summary covers only this run. totalDeleted is not reset and keeps growing
+        // across runs.
+        menu.deletedCount = 0;
+        menu.deletedSize = 0;
+        progressDialog = new ProgressDialog(menu);
+        progressDialog.setMessage(menu.getString(R.string.pleasewait));
+        progressDialog.setMax(menu.selectedCount);
+        progressDialog.setCancelable(false);
+        progressDialog.setProgressStyle(1);
+        progressDialog.show();
+    }
+
+    @Override
+    public void onProgressUpdate(Integer[] result) {
+        updateProgress(result);
+    }
+}

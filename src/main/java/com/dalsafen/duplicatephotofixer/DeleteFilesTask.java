@@ -1,0 +1,510 @@
+package com.dalsafen.duplicatephotofixer;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import com.dalsafen.duplicatephotofixer.util.FileDeleter;
+import com.dalsafen.duplicatephotofixer.util.FileScanner;
+
+/**
+ * Deletes the selected gallery items. It picks a path by API level and by how many storage roots
+ * FileScanner finds. Then cancelled, failedCount and missingCount decide which dialog follows.
+ */
+class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
+	
+	final StartDeleteListener parentListener;
+	boolean cancelled = false;
+	ProgressDialog progressDialog = null;
+	long freedBytes = 0;
+	int deletedCount = 0;
+	int missingCount = 0;
+	int totalCount = 0;
+	int failedCount = 0;
+	private ArrayList<String> _pathList = new ArrayList<String>();
+
+	final DialogInterface confirmDialog;
+
+	DeleteFilesTask(StartDeleteListener parentListener,	DialogInterface dlg) {
+		this.parentListener = parentListener;
+		confirmDialog = dlg;
+	}
+
+	/**
+	 * This path runs below API 21. deletedCount counts every file that existed, even ones whose
+	 * delete then failed, so failures are tracked separately in failedCount.
+	 */
+	private void deleteFilesLegacy() {
+		for (int i = 0; i < DetailGallery.items.size(); i++) {
+			if (DetailGallery.items.get(i).selected) {
+				totalCount++;
+				try {
+					File file = new File(DetailGallery.items.get(i).path);
+					if (file.exists()) {
+						deletedCount++;
+
+						// Only API 19 uses File.delete here; the other levels below 21 delete
+						// through the content resolver.
+						if (Build.VERSION.SDK_INT == 19) {
+							boolean deleted = file.exists() && file.delete();
+
+							if (!deleted) {
+								failedCount++;
+							} else {
+								freedBytes += DetailGallery.items.get(i).size;
+
+								if (DetailGallery.instance != null) {
+									DetailGallery.instance.state.selectedIds.remove(new Integer(
+											DetailGallery.items.get(i).id));
+								}
+							}
+						} else {
+							boolean deleted = DetailGallery
+									.deleteThroughResolver(
+											parentListener.gallery,
+											parentListener.gallery
+													.getContentResolver(), file);
+							if (!deleted) {
+								failedCount++;
+							} else {
+								freedBytes += DetailGallery.items.get(i).size;
+
+								if (DetailGallery.instance != null) {
+									DetailGallery.instance.state.selectedIds.remove(new Integer(
+											DetailGallery.items.get(i).id));
+								}
+							}
+						}
+
+						// Below 19 the connection-based scan refreshes the media index; from 19
+						// on, the scan broadcast is sent instead.
+						if (Build.VERSION.SDK_INT < 19) {
+							this.publishProgress(i);
+							updateProgress(i);
+							MediaScannerConnection.scanFile(
+									parentListener.gallery,
+									new String[] { DetailGallery.items.get(i).path },
+									SliderMenu.mimeTypes, null);
+						} else {
+
+							this.publishProgress(i);
+							updateProgress(i);
+							Intent it = new Intent(
+									Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+							it.setData(Uri.fromFile(file));
+							parentListener.gallery.sendBroadcast(it);
+						}
+
+					} else {
+						// When missingCount equals totalCount, the "files do not exist" alert is
+						// shown.
+						missingCount++;
+					}
+				} finally {
+
+				}
+			}
+		}
+	}
+
+	/**
+	 * deleting files as background task
+	 */
+	protected Void deleteFiles(Void... params) {
+		// Keeps one absolute path for each storage root the scanner returns.
+		FileScanner scanner = new FileScanner(parentListener.gallery);
+		ArrayList list = scanner.scan();
+    	for(int i = 0; i < list.size(); i++) {
+    		File file = (File) list.get(i);
+			_pathList.add(file.getAbsolutePath());
+		}
+    	
+    	// The legacy path falls through to the list cleanup at the end, while every other branch
+    	// returns before reaching it.
+    	if (Build.VERSION.SDK_INT < 21) {
+    		deleteFilesLegacy();
+    	} else {
+			// With a single root, File.delete is called and its result ignored, so any existing
+			// file counts as deleted. Progress and the media scan sit in finally and run for
+			// missing files too.
+			if (_pathList.size() == 1) {
+				for (int i = 0; i < DetailGallery.items.size(); i++) {
+					if (DetailGallery.items.get(i).selected) {
+						totalCount++;
+						try {
+							File file = new File(DetailGallery.items.get(i).path);
+							if (file.exists()) {
+								file.delete();
+								deletedCount++;
+								freedBytes += DetailGallery.items.get(i).size;
+
+								if (DetailGallery.instance != null) {
+									DetailGallery.instance.state.selectedIds.remove(new Integer(
+											DetailGallery.items.get(i).id));
+								}
+							}
+						} finally {
+							this.publishProgress(i);
+							updateProgress(i);
+
+							MediaScannerConnection.scanFile(
+									parentListener.gallery,
+									new String[] { DetailGallery.items.get(i).path },
+									SliderMenu.mimeTypes, null);
+						}
+					}
+				}
+				return null;
+			}
+
+			// keep only the storage roots that can be listed
+			ArrayList<String> list2 = new ArrayList<String>(2);
+			for (String child : _pathList) {
+				File file = new File(child);
+				File[] listFiles = file.listFiles();
+				if(listFiles != null) {
+					list2.add(child);
+				}
+			}
+			
+			// Only one root can be listed, so the same plain delete as the single-root case is
+			// used.
+			if(list2.size() == 1) {
+				for (int i = 0; i < DetailGallery.items.size(); i++) {
+					if (DetailGallery.items.get(i).selected) {
+						totalCount++;
+						File file = null;
+						try {
+							file = new File(DetailGallery.items.get(i).path);
+							if (file.exists()) {
+								file.delete();
+								deletedCount++;
+								freedBytes += DetailGallery.items.get(i).size;
+	
+								if (DetailGallery.instance != null) {
+									DetailGallery.instance.state.selectedIds.remove(new Integer(
+											DetailGallery.items.get(i).id));
+								}
+							}
+						} finally {			
+								this.publishProgress(i);
+								updateProgress(i);
+								
+								MediaScannerConnection.scanFile(
+										parentListener.gallery,
+										new String[] { DetailGallery.items.get(i).path },
+										SliderMenu.mimeTypes, null);
+						}
+					}
+				}
+			} else {
+				// With several listable roots, write access to the second one is probed before
+				// anything is deleted.
+				boolean isDeleted = FileDeleter.canDelete(new File(list2.get(1)), parentListener.gallery);
+				if(!isDeleted) {
+					// totalCount is forced to 1 and cancelled is set, so showResultDialog shows no
+					// result. The steps dialog is posted to the UI thread because this code runs
+					// in the background.
+					totalCount = 1;
+					cancelled = true;
+					parentListener.gallery.runOnUiThread(
+									new PermissionStepsDialog(this)
+									);
+					return null;
+				}
+				else {
+					for (int i = 0; i < DetailGallery.items.size(); i++) {
+						if (DetailGallery.items.get(i).selected) {
+							totalCount++;
+							File file = null;
+							try {
+								file = new File(DetailGallery.items.get(i).path);
+								if (file.exists()) {
+									// Only deletions that FileDeleter confirms are counted here.
+									if(FileDeleter.deleteFile(file, parentListener.gallery)) {
+										deletedCount++;
+										freedBytes += DetailGallery.items.get(i).size;
+			
+										if (DetailGallery.instance != null) {
+											DetailGallery.instance.state.selectedIds.remove(new Integer(
+													DetailGallery.items.get(i).id));
+										}
+									}
+								}
+							} finally {			
+									this.publishProgress(i);
+									updateProgress(i);
+
+			                    Intent it = new Intent(
+										Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+								it.setData(Uri.fromFile(file));
+								parentListener.gallery.sendBroadcast(it);
+							}
+						}
+					}
+				}
+				
+			}
+			return null;
+		}
+
+		// This is reached only on the legacy path. The list is trimmed only when no deletion
+		// failed, and the index advances only when nothing is removed.
+		if (failedCount == 0) {
+			// remove files from item list
+			int size = DetailGallery.items.size();
+
+			for (int i = 0; i < size; ) {
+				if (DetailGallery.items.get(i).selected) {
+
+					DetailGallery.items.remove(i);
+					size--;
+				} else {
+					i++;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected void showResultDialog(Void result) {
+
+		super.onPostExecute(result);
+
+		if (progressDialog != null || progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+
+		// The prompt left open by StartDeleteListener is closed on every outcome.
+		confirmDialog.dismiss();
+
+		// update screen
+		if (cancelled == false) {
+			// When cancelled is set, the permission dialog is already showing, so the screen is
+			// not refreshed and no result dialog opens.
+			parentListener.gallery.gridAdapter.notifyDataSetChanged();
+			parentListener.gallery.pagerAdapter.notifyDataSetChanged();
+
+			// A single failure shows the access-denied alert instead of the summary, even when
+			// other files were deleted.
+			if (failedCount > 0) {
+				new AlertDialog.Builder(parentListener.gallery)
+						.setTitle(
+								parentListener.gallery
+										.getString(R.string.access_denied))
+						.setMessage(
+								parentListener.gallery
+										.getString(R.string.permission_denied))
+						.setPositiveButton(
+								parentListener.gallery
+										.getString(R.string.ok_alert), null)
+						.show();
+			} else {
+				// This also holds when nothing was selected (0 == 0). missingCount is counted only
+				// on the legacy path. OK on this alert finishes the activity.
+				if (missingCount == totalCount) {
+					new AlertDialog.Builder(parentListener.gallery)
+							.setTitle(
+									parentListener.gallery
+											.getString(R.string.alert))
+							.setMessage(
+									parentListener.gallery
+											.getString(R.string.deleted_files_not_exist_alert_msg))
+							.setPositiveButton(
+									parentListener.gallery
+											.getString(R.string.ok_alert),
+									new FinishActivityListener(this))
+							.setCancelable(false).show();
+				} else {
+
+					final View view = parentListener.gallery.getLayoutInflater().inflate(R.layout.delete_image_alert, null);
+					final AlertDialog dialog = new AlertDialog.Builder(parentListener.gallery).create();
+					dialog.setView(view);
+					dialog.setCancelable(false);
+					dialog.show();
+
+					
+					
+					TextView filedeletedbytes = (TextView) view.findViewById(R.id.txt);
+					filedeletedbytes.setVisibility(View.GONE);
+					TextView filesize = (TextView) view
+							.findViewById(R.id.size_txt);
+					TextView percentspace = (TextView) view
+							.findViewById(R.id.percent_saved_space);
+					TextView duplicateFileCount = (TextView) view
+							.findViewById(R.id.filecount);
+					TextView duplicateFileSize = (TextView) view
+							.findViewById(R.id.filessize);
+					TextView remainFileCount = (TextView) view
+							.findViewById(R.id.remain_files);
+					TextView remainFileSize = (TextView) view
+							.findViewById(R.id.remain_file_size);
+					TextView launchText = (TextView) view
+							.findViewById(R.id.upgrade_desc_txt);
+					ImageView dismissButton = (ImageView) view
+							.findViewById(R.id.close_dialog);
+
+					String txt = parentListener.gallery.getResources()
+							.getString(R.string.upgrade_desc);
+					txt = txt.replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d");
+					launchText.setText(String.format(txt,
+							-1));
+
+					Button btnUpgrade = (Button) view
+							.findViewById(R.id.upgrade);
+					Button btnDetails = (Button) view
+							.findViewById(R.id.details);
+
+					dismissButton.setOnClickListener(new CloseBackListener(
+							this, dialog));
+					btnUpgrade.setOnClickListener(new ConfirmBackListener(this,
+							dialog));
+					
+					
+					btnDetails.setVisibility(View.GONE);
+					
+					
+					Button ok = (Button) view.findViewById(R.id.rescan);
+
+					// For example, a getSpaceUsed result of 512 gives 512 * 100 / 1024 = 50, shown
+					// as "50%".
+					percentspace.setText(""
+							+ (int) Math
+									.round(SizeFormatter.getSpaceUsed(
+											parentListener.gallery, 0) * 100 / 1024)
+							+ "%");
+
+					// show remaining duplicate files and size
+					if (parentListener.gallery.totalCount - deletedCount == 0) {
+						// No duplicates remain, so both remaining lines are hidden.
+						remainFileCount.setVisibility(View.GONE);
+						remainFileSize.setVisibility(View.GONE);
+					}
+
+					// remain file size language and font color changes
+					String remainFilesize = String
+							.format(parentListener.gallery.getResources()
+									.getString(R.string.remain_filesize)
+									.replace(
+											"SELECTED_FILESIZE_DO_NOT_TRANSLATE",
+											"%s"),
+									"<font color='#cc0000'>"
+											+ SizeFormatter
+													.format((parentListener.gallery.totalSize - freedBytes))
+											+ "</font>");
+
+					// Every comma in the translated sentence becomes a dot, not only the one in
+					// the size.
+					if (remainFilesize.contains(",")) {
+						remainFilesize = remainFilesize.replace(",", ".");
+					}
+
+					remainFileCount
+							.setText(Html
+									.fromHtml(String
+											.format(parentListener.gallery
+													.getResources()
+													.getString(
+															R.string.remain_duplicates)
+													.replace(
+															"SELECTED_FILECOUNT_DO_NOT_TRANSLATE",
+															"%s"),
+													"<font color='#cc0000'>"
+															+ (parentListener.gallery.totalCount - deletedCount)
+															+ "</font>")));
+
+					remainFileSize.setText(Html.fromHtml(remainFilesize));
+
+					// removing comma and making appropriate file size
+					String temp = SizeFormatter.format(freedBytes) + " ";
+
+					// The trailing space is added before the replace and stays in the text.
+					if (temp.contains(",")) {
+						temp = temp.replace(",", ".");
+					}
+					filesize.setText(temp);
+					// duplicate file count language and font color changes
+					duplicateFileCount
+							.setText(Html.fromHtml(String.format(
+									parentListener.gallery
+											.getResources()
+											.getString(
+													R.string.duplicate_filecount)
+											.replace(
+													"NUMBER_OF_FILE_DO_NOT_TRANSLATE",
+													"%d"), deletedCount)));
+
+					// duplicate file size language and font color changes
+					String duplicateFileSizeText = String
+							.format(parentListener.gallery.getResources()
+									.getString(R.string.duplicate_filesize)
+									.replace(
+											"SELECTED_FILESIZE_DO_NOT_TRANSLATE",
+											"%s"),
+									"<font color='#4DAA0F'>"
+											+ SizeFormatter.format(freedBytes)
+											+ "</font>");
+					temp = duplicateFileSizeText;
+					if (temp.contains(",")) {
+						temp = temp.replace(",", ".");
+					}
+					duplicateFileSize.setText(Html.fromHtml(temp));
+
+					ok.setText(parentListener.gallery
+							.getString(R.string.ok_alert));
+
+					ok.setOnClickListener(new OkBackListener(this, dialog));
+
+				}
+			}
+		}
+	}
+    
+    public void updateProgress(Integer... params) {
+		progressDialog.setProgress(params[0]);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+
+		progressDialog = new ProgressDialog(parentListener.gallery);
+		progressDialog
+				.setMessage(parentListener.gallery.getString(R.string.pleasewait));
+		// The max comes from the adapter count, while progress values are indexes into
+		// DetailGallery.items.
+		progressDialog.setMax(parentListener.gallery.gridAdapter.getCount());
+		progressDialog.setCancelable(false);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressDialog.show();
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+
+		return deleteFiles(params);
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		showResultDialog(result);
+	}
+
+	@Override
+	public void onProgressUpdate(Integer... params) {
+		updateProgress(params);
+	}
+}

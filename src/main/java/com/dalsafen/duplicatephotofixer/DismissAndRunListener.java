@@ -1,0 +1,22 @@
+package com.dalsafen.duplicatephotofixer;
+
+import android.view.View;
+
+class DismissAndRunListener
+  implements View.OnClickListener
+{
+  final SliderMenu menu;
+
+  DismissAndRunListener(SliderMenu SliderMenu)
+  {
+      menu=SliderMenu;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    // The dialog is closed before proceed runs, so it is already gone when proceed starts.
+    menu.activeDialog.dismiss();
+    menu.proceed();
+  }
+}

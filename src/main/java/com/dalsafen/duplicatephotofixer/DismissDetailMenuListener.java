@@ -1,0 +1,20 @@
+package com.dalsafen.duplicatephotofixer;
+
+import android.view.View;
+
+/**
+ * Closes gallery.detailDialog, which has to be created before this listener fires.
+ */
+class DismissDetailMenuListener  implements View.OnClickListener{
+	
+	final DetailGallery gallery;
+	
+	DismissDetailMenuListener(DetailGallery detailGallery)
+	{
+		gallery = detailGallery;
+	}
+	
+	public void onClick(View view){
+		 gallery.detailDialog.dismiss();		
+	}
+}

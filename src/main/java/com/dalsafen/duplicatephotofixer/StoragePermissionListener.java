@@ -1,0 +1,22 @@
+package com.dalsafen.duplicatephotofixer;
+
+import android.view.View;
+
+/**
+ * Records the pending action before the storage permission check, so it is set whether or not
+ * permission is already held.
+ */
+class StoragePermissionListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    StoragePermissionListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.pendingAction = 2;
+        if (activity.permissionHelper.checkPermission(activity, 104, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}))
+            MainActivity.access$4700(activity, false);
+    }
+}

@@ -1,0 +1,105 @@
+package com.dalsafen.duplicatephotofixer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
+import android.support.v4.app.ActivityCompat;
+
+import com.b.a.b.g_2;
+import com.dalsafen.duplicatephotofixer.tracking.analytics.AnalyticsTrackers;
+import com.dalsafen.duplicatephotofixer.tracking.analytics.TrackerTarget;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The instance field is set in onCreate, so getInstance returns null before that has run.
+ */
+public class UILApplication extends MultiDexApplication
+{
+	private static UILApplication instance;
+	public static synchronized UILApplication getInstance()
+	{
+		return instance;
+	}
+
+	/**
+	 * Sets up the image loader's global configuration with LIFO task order. 50 * 1024 * 1024 is
+	 * 52,428,800 bytes.
+	 */
+	public static void initImageLoader(Context context)
+	{
+		com.b.a.b.j i = new com.b.a.b.j(context);
+		i.a(3);
+		i.a();
+		i.a(new com.b.a.a.a.b.c());
+		i.b(50 * 1024 * 1024);
+		i.a(com.b.a.b.a.h.LIFO);
+
+		i.b();
+		g_2.a().a(i.c());
+	}
+
+	@Override
+	public void onCreate()
+		{
+            super.onCreate();
+            // Assigned before the trackers and loader are set up, so anything they trigger can
+            // reach getInstance.
+            instance=this;
+		    com.facebook.a.t.a(this);
+			facebook = com.facebook.a.t.a((Context) this);
+			AnalyticsTrackers.initialize(this);
+			AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
+			initImageLoader(getApplicationContext());
+		}
+	
+	 public void trackScreen(String screen) {
+	        com.google.android.gms.analytics.o tracker = getTracker();
+	        tracker.a(new com.google.android.gms.analytics.l()
+	        .b(screen)
+	        .a());
+
+		}
+
+	 /**
+	  * Returns true only when every permission is already granted, and true for an empty list.
+	  * Otherwise it requests just the missing ones under requestCode and returns false, so the
+	  * caller continues in onRequestPermissionsResult.
+	  */
+	 public final boolean requestPermissionsIfNeeded(Activity activity, int requestCode, String... permissions)
+	 {
+		 boolean granted = true;
+		 List<String> permissionsNeeded = new ArrayList<>();
+
+		 for (String per : permissions) {
+			 if (ActivityCompat.checkSelfPermission(this, per) != PackageManager.PERMISSION_GRANTED) {
+				 permissionsNeeded.add(per);
+			 }
+		 }
+		 if (permissionsNeeded.size() > 0) {
+			 granted = false;
+			 ActivityCompat.requestPermissions(activity, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), requestCode);
+		 }
+
+		 return granted;
+	 }
+
+	 @Override
+	 protected void attachBaseContext(Context base)
+	 {
+		 super.attachBaseContext(base);
+		 // MultiDex must be installed here, before classes from secondary dex files are loaded.
+		 MultiDex.install(this);
+	 }
+
+	 ////////////////////////////facebook ///////////////////////////
+	 public com.facebook.a.t facebook = null;
+
+	 public synchronized com.google.android.gms.analytics.o getTracker()
+	 {
+		 return AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
+	 }
+}
