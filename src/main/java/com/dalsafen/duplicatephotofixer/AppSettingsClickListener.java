@@ -21,7 +21,7 @@ class AppSettingsClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    SizeFormatter.openAppSettings(activity, activity.getPackageName());
+    AppUtils.openAppSettings(activity, activity.getPackageName());
     localAlertDialog.dismiss();
   }
 }

@@ -16,7 +16,7 @@ class ApplyRefreshClickListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         // This passes true for any totalDeleted of -1 or more, for example 0 or 5.
-        owner.owner.menu.updateUpgradeState(owner.owner.menu.totalDeleted >= -1);
-        owner.owner.menu.refreshView(false, false, true, false, false);
+        owner.owner.menu.trackUpgrade(owner.owner.menu.deleteValue >= -1);
+        owner.owner.menu.startScan(false, false, true, false, false);
     }
 }

@@ -16,7 +16,7 @@ class ApplyTaskRefreshListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         // This passes true for any totalDeleted of -1 or more, for example 0 or 5.
-        task.menu.updateUpgradeState(task.menu.totalDeleted >= -1);
-        task.menu.refreshView(false, false, true, false, false);
+        task.menu.trackUpgrade(task.menu.deleteValue >= -1);
+        task.menu.startScan(false, false, true, false, false);
     }
 }

@@ -17,10 +17,10 @@ class BackOrRefreshClickListener implements View.OnClickListener {
         dialog.dismiss();
         // With the result layout hidden, the details button leaves the screen. Otherwise it
         // refreshes like the close icon.
-        if (owner.owner.menu.resultLayout.getVisibility() == View.GONE) {
+        if (owner.owner.menu.gridView.getVisibility() == View.GONE) {
             owner.owner.menu.onBackPressed();
         } else {
-            owner.owner.menu.refreshView(false, false, true, false, false);
+            owner.owner.menu.startScan(false, false, true, false, false);
         }
     }
 }

@@ -21,7 +21,7 @@ public class BaseActivity extends ActionBarActivity
 		onBackPressed();
 	}
 	
-	protected void setViewsVisibility(int visibility, View... views)
+	protected void setVisibility(int visibility, View... views)
 	{
 		// Null entries are skipped, so optional views can be passed.
 		for (int i = 0; i < views.length; i++)

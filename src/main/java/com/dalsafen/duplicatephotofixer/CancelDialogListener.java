@@ -15,6 +15,6 @@ class CancelDialogListener implements View.OnClickListener
   public void onClick(View view)
   {
     // Closes the menu's activeDialog rather than any dialog owning the clicked view.
-    menu.activeDialog.dismiss();
+    menu.upgradeDialog.dismiss();
   }
 }

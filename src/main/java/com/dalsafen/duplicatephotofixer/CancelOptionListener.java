@@ -16,9 +16,9 @@ class CancelOptionListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.optionDialogShowing = false;
+        owner.rescan = false;
         dialog.dismiss();
-        if (owner.resultLayout.getVisibility() == View.GONE) {
+        if (owner.gridView.getVisibility() == View.GONE) {
             owner.finish();
         }
     }

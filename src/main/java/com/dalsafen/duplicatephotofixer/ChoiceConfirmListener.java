@@ -19,15 +19,15 @@ class ChoiceConfirmListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         Intent intent;
         if (owner.selectedOption == 0) {
-            owner.scanPath = owner.defaultScanPath;
-            owner.scanDefaultPath = true;
-            owner.refreshView(false, false, false, false, false);
+            owner.scanDir = owner.cameraDir;
+            owner.scanFromCamera = true;
+            owner.startScan(false, false, false, false, false);
         } else if (owner.selectedOption == 1) {
-            owner.refreshView(false, false, false, false, false);
+            owner.startScan(false, false, false, false, false);
         } else {
-            owner.firstPick = true;
+            owner.firstLaunch = true;
             intent = new Intent(owner, DirectoryPicker.class);
-            intent.putExtra("first", owner.firstPick);
+            intent.putExtra("first", owner.firstLaunch);
             owner.startActivityForResult(intent, 140);
         }
         // 8388611 is Gravity.START, which closes the start-side drawer.

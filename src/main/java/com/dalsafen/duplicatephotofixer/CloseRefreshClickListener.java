@@ -19,6 +19,6 @@ class CloseRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        task.owner.menu.refreshView(false, false, false, false, false);
+        task.owner.menu.startScan(false, false, false, false, false);
     }
 }

@@ -21,7 +21,7 @@ class ConfirmBackListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         dialog.dismiss();
-        DetailGallery.instance.setRescanNeeded(DetailGallery.instance.rescanIndex >= -1);
+        DetailGallery.sliderMenu.trackUpgrade(DetailGallery.sliderMenu.deleteValue >= -1);
         task.parentListener.gallery.onBackPressed();
      }
         }

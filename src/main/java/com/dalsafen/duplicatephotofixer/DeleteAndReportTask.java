@@ -42,12 +42,12 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
         // Called before any delete, so FileDeleter has the picker result before the first
         // deleteFile call.
         FileDeleter.handleTreeResult(requestCode, resultCode, data, menu);
-        if (menu.duplicateData != null && menu.duplicateData.images != null && menu.duplicateData.images.length != 0) {
+        if (menu.scanResult != null && menu.scanResult.items != null && menu.scanResult.items.length != 0) {
             File file;
-            for (int i = 0; i < menu.duplicateData.images.length; i++) {
-                boolean isCheckedItem = menu.duplicateData.images[i].checked;
+            for (int i = 0; i < menu.scanResult.items.length; i++) {
+                boolean isCheckedItem = menu.scanResult.items[i].checked;
                 if (isCheckedItem) {
-                    file = new File(menu.duplicateData.images[i].path);
+                    file = new File(menu.scanResult.items[i].path);
                     // Only a true result advances progress, triggers scans and adds to the counts.
                     // Failures are just printed.
                     if (FileDeleter.deleteFile(file, menu)) {
@@ -56,15 +56,15 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
                         updateProgress(new Integer[]{i});
                         // Each deleted path gets both a MediaScannerConnection scan and a scan
                         // broadcast.
-                        MediaScannerConnection.scanFile(menu, new String[]{menu.duplicateData.images[i].path}, SliderMenu.mimeTypes, null);
+                        MediaScannerConnection.scanFile(menu, new String[]{menu.scanResult.items[i].path}, SliderMenu.mimeTypes, null);
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(file));
                         menu.sendBroadcast(intent);
                         menu.deletedCount++;
-                        menu.totalDeleted++;
-                        menu.deleteCounter.setCount(menu.totalDeleted);
-                        menu.deletedSize += menu.duplicateData.images[i].size;
-                        menu.adapter.selectedIds.remove(Integer.valueOf(menu.duplicateData.images[i].id));
+                        menu.deleteValue++;
+                        menu.prefs.setDeleteValue(menu.deleteValue);
+                        menu.deletedSize += menu.scanResult.items[i].size;
+                        menu.groupStore.selectedIds.remove(Integer.valueOf(menu.scanResult.items[i].id));
                     } else System.out.println("File is not able to delete");
                 }
             }
@@ -129,7 +129,7 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
             fileCntTxt.setText(Html.fromHtml(String.format(menu.getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), menu.deletedCount)));
             String largeSize = String.format(menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), new Object[]{"<font color='#4DAA0F'>" + AppUtils.formatSize(menu.deletedSize) + "</font>"});
             String filesize1 = "Total Duplicates : " + menu.totalDuplicates + " Deleted Duplicates : " + menu.deletedCount + " Remain Duplicates : " + (menu.totalDuplicates - menu.deletedCount);
-            UILApplication.getInstance().logger.log(filesize1);
+            AppUtils.log(filesize1);
             rescanButton.setOnClickListener(new RescanTaskRefreshListener(this, dialog));
             detailsButton.setOnClickListener(new DetailsTaskRefreshListener(this, dialog));
             if (largeSize.contains(",")) {

@@ -58,12 +58,12 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
      * adds to deletedCount and deletedBytes, so failedCount stays zero on this path.
      */
     private boolean deleteFiles(boolean deletingLollipopPath) {
-        for (int i = 0; i < owner.menu.duplicateData.images.length; i++) {
-            if (owner.menu.duplicateData.images[i].checked) {
+        for (int i = 0; i < owner.menu.scanResult.items.length; i++) {
+            if (owner.menu.scanResult.items[i].checked) {
                 totalCount++;
                 File file = null;
                 try {
-                    file = new File(owner.menu.duplicateData.images[i].path);
+                    file = new File(owner.menu.scanResult.items[i].path);
                     if (file.exists()) {
                         // With deletingLollipopPath true the file goes through FileDeleter.
                         // doInBackground only takes that route once the tree permission check
@@ -72,10 +72,10 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                             file.delete();
                         } else FileDeleter.deleteFile(file, owner.menu);
                         deletedCount++;
-                        owner.menu.totalDeleted++;
-                        owner.menu.deleteCounter.setCount(owner.menu.totalDeleted);
-                        deletedBytes += owner.menu.duplicateData.images[i].size;
-                        owner.menu.adapter.selectedIds.remove(Integer.valueOf(owner.menu.duplicateData.images[i].id));
+                        owner.menu.deleteValue++;
+                        owner.menu.prefs.setDeleteValue(owner.menu.deleteValue);
+                        deletedBytes += owner.menu.scanResult.items[i].size;
+                        owner.menu.groupStore.selectedIds.remove(Integer.valueOf(owner.menu.scanResult.items[i].id));
                     }
                 } finally {
                     // The progress value is the image's array index, not the number deleted so
@@ -107,10 +107,10 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
         // deleteFromMediaStore. Both add failures to failedCount.
         if (Build.VERSION.SDK_INT < 21) {
             int index = 0;
-            while (index < owner.menu.duplicateData.images.length) {
-                if (owner.menu.duplicateData.images[index].checked) {
+            while (index < owner.menu.scanResult.items.length) {
+                if (owner.menu.scanResult.items[index].checked) {
                     totalCount++;
-                    file = new File(owner.menu.duplicateData.images[index].path);
+                    file = new File(owner.menu.scanResult.items[index].path);
                     // Files already gone only raise missingCount. They never count as failed or
                     // deleted.
                     if (file.exists()) {
@@ -118,22 +118,22 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                         // they include failed attempts. Only deletedBytes and selectedIds wait for
                         // success.
                         deletedCount++;
-                        owner.menu.totalDeleted++;
-                        owner.menu.deleteCounter.setCount(owner.menu.totalDeleted);
+                        owner.menu.deleteValue++;
+                        owner.menu.prefs.setDeleteValue(owner.menu.deleteValue);
                         boolean delete;
                         if (Build.VERSION.SDK_INT == 19) {
                             delete = file.exists() ? file.delete() : false;
                             if (!delete) {
                                 failedCount++;
                             } else {
-                                deletedBytes += owner.menu.duplicateData.images[index].size;
-                                owner.menu.adapter.selectedIds.remove(Integer.valueOf(owner.menu.duplicateData.images[index].id));
+                                deletedBytes += owner.menu.scanResult.items[index].size;
+                                owner.menu.groupStore.selectedIds.remove(Integer.valueOf(owner.menu.scanResult.items[index].id));
                             }
                         } else {
                             delete = owner.menu.deleteFromMediaStore(owner.menu.getContentResolver(), file);
                             if (delete) {
-                                deletedBytes += owner.menu.duplicateData.images[index].size;
-                                owner.menu.adapter.selectedIds.remove(Integer.valueOf(owner.menu.duplicateData.images[index].id));
+                                deletedBytes += owner.menu.scanResult.items[index].size;
+                                owner.menu.groupStore.selectedIds.remove(Integer.valueOf(owner.menu.scanResult.items[index].id));
                             } else {
                                 failedCount++;
                             }
@@ -143,7 +143,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                         if(Build.VERSION.SDK_INT < 19) {
                             publishProgress(new Integer[]{Integer.valueOf(index)});
                             updateProgress(new Integer[]{Integer.valueOf(index)});
-                            MediaScannerConnection.scanFile(owner.menu, new String[]{owner.menu.duplicateData.images[index].path}, SliderMenu.mimeTypes, null);
+                            MediaScannerConnection.scanFile(owner.menu, new String[]{owner.menu.scanResult.items[index].path}, SliderMenu.mimeTypes, null);
                         }else{
                             publishProgress(new Integer[]{Integer.valueOf(index)});
                             updateProgress(new Integer[]{Integer.valueOf(index)});
@@ -276,7 +276,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                 fileCntTxt.setText(Html.fromHtml(String.format(owner.menu.getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), Integer.valueOf(deletedCount)))); 
                 largeSize = String.format(owner.menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), new Object[]{size1});
                 String filesize1 = "Total Duplicates : " + owner.menu.totalDuplicates + " Deleted Duplicates : " + deletedCount + " Remain Duplicates : " + (owner.menu.totalDuplicates - deletedCount);
-                UILApplication.getInstance().logger.log(filesize1);
+                AppUtils.log(filesize1);
                 rescanButton.setOnClickListener(new CloseRefreshClickListener(this, builder));
                 detailsButton.setOnClickListener(new BackOrRefreshClickListener(this, builder));
                 if (largeSize.contains(",")) {

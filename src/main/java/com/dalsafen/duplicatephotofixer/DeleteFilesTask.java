@@ -48,11 +48,11 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 	 * delete then failed, so failures are tracked separately in failedCount.
 	 */
 	private void deleteFilesLegacy() {
-		for (int i = 0; i < DetailGallery.items.size(); i++) {
-			if (DetailGallery.items.get(i).selected) {
+		for (int i = 0; i < DetailGallery.photoItems.size(); i++) {
+			if (DetailGallery.photoItems.get(i).checked) {
 				totalCount++;
 				try {
-					File file = new File(DetailGallery.items.get(i).path);
+					File file = new File(DetailGallery.photoItems.get(i).path);
 					if (file.exists()) {
 						deletedCount++;
 
@@ -64,27 +64,25 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 							if (!deleted) {
 								failedCount++;
 							} else {
-								freedBytes += DetailGallery.items.get(i).size;
+								freedBytes += DetailGallery.photoItems.get(i).size;
 
-								if (DetailGallery.instance != null) {
-									DetailGallery.instance.state.selectedIds.remove(new Integer(
-											DetailGallery.items.get(i).id));
+								if (DetailGallery.sliderMenu != null) {
+									DetailGallery.sliderMenu.groupStore.selectedIds.remove(new Integer(
+											DetailGallery.photoItems.get(i).id));
 								}
 							}
 						} else {
-							boolean deleted = DetailGallery
-									.deleteThroughResolver(
-											parentListener.gallery,
+							boolean deleted = parentListener.gallery.deleteFile(
 											parentListener.gallery
 													.getContentResolver(), file);
 							if (!deleted) {
 								failedCount++;
 							} else {
-								freedBytes += DetailGallery.items.get(i).size;
+								freedBytes += DetailGallery.photoItems.get(i).size;
 
-								if (DetailGallery.instance != null) {
-									DetailGallery.instance.state.selectedIds.remove(new Integer(
-											DetailGallery.items.get(i).id));
+								if (DetailGallery.sliderMenu != null) {
+									DetailGallery.sliderMenu.groupStore.selectedIds.remove(new Integer(
+											DetailGallery.photoItems.get(i).id));
 								}
 							}
 						}
@@ -96,7 +94,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 							updateProgress(i);
 							MediaScannerConnection.scanFile(
 									parentListener.gallery,
-									new String[] { DetailGallery.items.get(i).path },
+									new String[] { DetailGallery.photoItems.get(i).path },
 									SliderMenu.mimeTypes, null);
 						} else {
 
@@ -126,7 +124,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 	protected Void deleteFiles(Void... params) {
 		// Keeps one absolute path for each storage root the scanner returns.
 		FileScanner scanner = new FileScanner(parentListener.gallery);
-		ArrayList list = scanner.scan();
+		ArrayList list = scanner.getStorageDirectories();
     	for(int i = 0; i < list.size(); i++) {
     		File file = (File) list.get(i);
 			_pathList.add(file.getAbsolutePath());
@@ -141,19 +139,19 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 			// file counts as deleted. Progress and the media scan sit in finally and run for
 			// missing files too.
 			if (_pathList.size() == 1) {
-				for (int i = 0; i < DetailGallery.items.size(); i++) {
-					if (DetailGallery.items.get(i).selected) {
+				for (int i = 0; i < DetailGallery.photoItems.size(); i++) {
+					if (DetailGallery.photoItems.get(i).checked) {
 						totalCount++;
 						try {
-							File file = new File(DetailGallery.items.get(i).path);
+							File file = new File(DetailGallery.photoItems.get(i).path);
 							if (file.exists()) {
 								file.delete();
 								deletedCount++;
-								freedBytes += DetailGallery.items.get(i).size;
+								freedBytes += DetailGallery.photoItems.get(i).size;
 
-								if (DetailGallery.instance != null) {
-									DetailGallery.instance.state.selectedIds.remove(new Integer(
-											DetailGallery.items.get(i).id));
+								if (DetailGallery.sliderMenu != null) {
+									DetailGallery.sliderMenu.groupStore.selectedIds.remove(new Integer(
+											DetailGallery.photoItems.get(i).id));
 								}
 							}
 						} finally {
@@ -162,7 +160,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 
 							MediaScannerConnection.scanFile(
 									parentListener.gallery,
-									new String[] { DetailGallery.items.get(i).path },
+									new String[] { DetailGallery.photoItems.get(i).path },
 									SliderMenu.mimeTypes, null);
 						}
 					}
@@ -183,20 +181,20 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 			// Only one root can be listed, so the same plain delete as the single-root case is
 			// used.
 			if(list2.size() == 1) {
-				for (int i = 0; i < DetailGallery.items.size(); i++) {
-					if (DetailGallery.items.get(i).selected) {
+				for (int i = 0; i < DetailGallery.photoItems.size(); i++) {
+					if (DetailGallery.photoItems.get(i).checked) {
 						totalCount++;
 						File file = null;
 						try {
-							file = new File(DetailGallery.items.get(i).path);
+							file = new File(DetailGallery.photoItems.get(i).path);
 							if (file.exists()) {
 								file.delete();
 								deletedCount++;
-								freedBytes += DetailGallery.items.get(i).size;
+								freedBytes += DetailGallery.photoItems.get(i).size;
 	
-								if (DetailGallery.instance != null) {
-									DetailGallery.instance.state.selectedIds.remove(new Integer(
-											DetailGallery.items.get(i).id));
+								if (DetailGallery.sliderMenu != null) {
+									DetailGallery.sliderMenu.groupStore.selectedIds.remove(new Integer(
+											DetailGallery.photoItems.get(i).id));
 								}
 							}
 						} finally {			
@@ -205,7 +203,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 								
 								MediaScannerConnection.scanFile(
 										parentListener.gallery,
-										new String[] { DetailGallery.items.get(i).path },
+										new String[] { DetailGallery.photoItems.get(i).path },
 										SliderMenu.mimeTypes, null);
 						}
 					}
@@ -213,7 +211,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 			} else {
 				// With several listable roots, write access to the second one is probed before
 				// anything is deleted.
-				boolean isDeleted = FileDeleter.canDelete(new File(list2.get(1)), parentListener.gallery);
+				boolean isDeleted = FileDeleter.hasTreePermission(new File(list2.get(1)), parentListener.gallery);
 				if(!isDeleted) {
 					// totalCount is forced to 1 and cancelled is set, so showResultDialog shows no
 					// result. The steps dialog is posted to the UI thread because this code runs
@@ -226,21 +224,21 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 					return null;
 				}
 				else {
-					for (int i = 0; i < DetailGallery.items.size(); i++) {
-						if (DetailGallery.items.get(i).selected) {
+					for (int i = 0; i < DetailGallery.photoItems.size(); i++) {
+						if (DetailGallery.photoItems.get(i).checked) {
 							totalCount++;
 							File file = null;
 							try {
-								file = new File(DetailGallery.items.get(i).path);
+								file = new File(DetailGallery.photoItems.get(i).path);
 								if (file.exists()) {
 									// Only deletions that FileDeleter confirms are counted here.
 									if(FileDeleter.deleteFile(file, parentListener.gallery)) {
 										deletedCount++;
-										freedBytes += DetailGallery.items.get(i).size;
+										freedBytes += DetailGallery.photoItems.get(i).size;
 			
-										if (DetailGallery.instance != null) {
-											DetailGallery.instance.state.selectedIds.remove(new Integer(
-													DetailGallery.items.get(i).id));
+										if (DetailGallery.sliderMenu != null) {
+											DetailGallery.sliderMenu.groupStore.selectedIds.remove(new Integer(
+													DetailGallery.photoItems.get(i).id));
 										}
 									}
 								}
@@ -265,12 +263,12 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 		// failed, and the index advances only when nothing is removed.
 		if (failedCount == 0) {
 			// remove files from item list
-			int size = DetailGallery.items.size();
+			int size = DetailGallery.photoItems.size();
 
 			for (int i = 0; i < size; ) {
-				if (DetailGallery.items.get(i).selected) {
+				if (DetailGallery.photoItems.get(i).checked) {
 
-					DetailGallery.items.remove(i);
+					DetailGallery.photoItems.remove(i);
 					size--;
 				} else {
 					i++;
@@ -295,7 +293,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 		if (cancelled == false) {
 			// When cancelled is set, the permission dialog is already showing, so the screen is
 			// not refreshed and no result dialog opens.
-			parentListener.gallery.gridAdapter.notifyDataSetChanged();
+			parentListener.gallery.thumbnailAdapter.notifyDataSetChanged();
 			parentListener.gallery.pagerAdapter.notifyDataSetChanged();
 
 			// A single failure shows the access-denied alert instead of the summary, even when
@@ -383,12 +381,12 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 					// as "50%".
 					percentspace.setText(""
 							+ (int) Math
-									.round(SizeFormatter.getSpaceUsed(
+									.round(AppUtils.getSavedSpace(
 											parentListener.gallery, 0) * 100 / 1024)
 							+ "%");
 
 					// show remaining duplicate files and size
-					if (parentListener.gallery.totalCount - deletedCount == 0) {
+					if (parentListener.gallery.lastPageIndex - deletedCount == 0) {
 						// No duplicates remain, so both remaining lines are hidden.
 						remainFileCount.setVisibility(View.GONE);
 						remainFileSize.setVisibility(View.GONE);
@@ -402,8 +400,8 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 											"SELECTED_FILESIZE_DO_NOT_TRANSLATE",
 											"%s"),
 									"<font color='#cc0000'>"
-											+ SizeFormatter
-													.format((parentListener.gallery.totalSize - freedBytes))
+											+ AppUtils
+													.formatSize((parentListener.gallery.lastItemId - freedBytes))
 											+ "</font>");
 
 					// Every comma in the translated sentence becomes a dot, not only the one in
@@ -423,13 +421,13 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 															"SELECTED_FILECOUNT_DO_NOT_TRANSLATE",
 															"%s"),
 													"<font color='#cc0000'>"
-															+ (parentListener.gallery.totalCount - deletedCount)
+															+ (parentListener.gallery.lastPageIndex - deletedCount)
 															+ "</font>")));
 
 					remainFileSize.setText(Html.fromHtml(remainFilesize));
 
 					// removing comma and making appropriate file size
-					String temp = SizeFormatter.format(freedBytes) + " ";
+					String temp = AppUtils.formatSize(freedBytes) + " ";
 
 					// The trailing space is added before the replace and stays in the text.
 					if (temp.contains(",")) {
@@ -455,7 +453,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 											"SELECTED_FILESIZE_DO_NOT_TRANSLATE",
 											"%s"),
 									"<font color='#4DAA0F'>"
-											+ SizeFormatter.format(freedBytes)
+											+ AppUtils.formatSize(freedBytes)
 											+ "</font>");
 					temp = duplicateFileSizeText;
 					if (temp.contains(",")) {
@@ -485,8 +483,8 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 		progressDialog
 				.setMessage(parentListener.gallery.getString(R.string.pleasewait));
 		// The max comes from the adapter count, while progress values are indexes into
-		// DetailGallery.items.
-		progressDialog.setMax(parentListener.gallery.gridAdapter.getCount());
+		// DetailGallery.photoItems.
+		progressDialog.setMax(parentListener.gallery.thumbnailAdapter.getCount());
 		progressDialog.setCancelable(false);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.show();

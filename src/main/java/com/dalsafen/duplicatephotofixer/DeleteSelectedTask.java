@@ -17,7 +17,7 @@ import java.io.File;
 import com.dalsafen.duplicatephotofixer.util.FileDeleter;
 
 /**
- * Deletes every selected entry of DetailGallery.items in the background, then shows a summary of
+ * Deletes every selected entry of DetailGallery.photoItems in the background, then shows a summary of
  * the space freed and the duplicates left. The counters are reset in onPreExecute, so they
  * describe only this run.
  */
@@ -46,15 +46,15 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 		
 		// Called once before the loop, so every deleteFile call below runs after FileDeleter has
 		// been given the positions and the result intent.
-		FileDeleter.prepare( startPosition, endPosition, intent, gallery);
+		FileDeleter.handleTreeResult(startPosition, endPosition, intent, gallery);
         
 		// Walks the whole shared list, not startPosition..endPosition, which go only to
 		// FileDeleter. Progress is the list index, measured against the max set from
 		// gridAdapter.getCount().
-		for(int i = 0; i < DetailGallery.items.size(); i++) {
-    		if(DetailGallery.items.get(i).selected) {
+		for(int i = 0; i < DetailGallery.photoItems.size(); i++) {
+    		if(DetailGallery.photoItems.get(i).checked) {
 		    	try {
-					File file =new File(DetailGallery.items.get(i).path);
+					File file =new File(DetailGallery.photoItems.get(i).path);
 		    	    boolean deleted = FileDeleter.deleteFile(file, gallery);
 		    	    // Counts, bytes and selected ids change only when the deleter reports success,
 		    	    // so a failed file adds nothing to the totals.
@@ -66,7 +66,7 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 		    	    	// the removed path, so other galleries stop listing it.
 		    	    	MediaScannerConnection.scanFile(
 		    	    			gallery, new String[] 
-		    	    					{DetailGallery.items.get(i).path}, 
+		    	    					{DetailGallery.photoItems.get(i).path}, 
 		    	    					SliderMenu.mimeTypes,
 		    	    					null);	 
 		    	    	
@@ -75,12 +75,12 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 		    	           gallery.sendBroadcast(it);
 		    	    		    	    	
 		    	    	deletedCount++;
-		    	    	deletedBytes += DetailGallery.items.get(i).size;
-		    	    	if(DetailGallery.instance != null) {
+		    	    	deletedBytes += DetailGallery.photoItems.get(i).size;
+		    	    	if(DetailGallery.sliderMenu != null) {
 		    	    		// Boxing the id makes this remove(Object), which drops the id itself;
 		    	    		// a bare int would call remove(int) and drop whatever sits at that
 		    	    		// index.
-		    	    		DetailGallery.instance.state.selectedIds.remove(new Integer(DetailGallery.items.get(i).id));
+		    	    		DetailGallery.sliderMenu.groupStore.selectedIds.remove(new Integer(DetailGallery.photoItems.get(i).id));
 		    	    	}
 		    	    }
 	    	    } finally {
@@ -111,24 +111,24 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
         }
         
         if(deletedCount > 0) {
-        	int size = DetailGallery.items.size();
+        	int size = DetailGallery.photoItems.size();
         	
         	// The list is trimmed only if at least one file was deleted. The index moves only when
         	// nothing is removed, because remove shifts the next item into slot i. For example,
         	// with 2 and 3 selected, removing 2 moves the old 3 into slot 2, which is checked
         	// next.
         	for(int i=0; i < size; ) {
-            	if(DetailGallery.items.get(i).selected) {
-        	    	DetailGallery.items.remove(i);
+            	if(DetailGallery.photoItems.get(i).checked) {
+        	    	DetailGallery.photoItems.remove(i);
         	    	size--;
-        	    	gallery.gridAdapter.notifyDataSetChanged();        	    	
+        	    	gallery.thumbnailAdapter.notifyDataSetChanged();        	    	
             	} else {
             		i++;
             	}
          	}                	    	        
         } 
          
-    	gallery.gridAdapter.notifyDataSetChanged();
+    	gallery.thumbnailAdapter.notifyDataSetChanged();
     	gallery.pagerAdapter.notifyDataSetChanged();
         	    	        
 
@@ -170,11 +170,11 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 		 Button ok = (Button)view.findViewById(R.id.rescan);
 		
 		 // For example, a getSpaceUsed result of 512 gives 512 * 100 / 1024 = 50, shown as "50%".
-		 percentspace.setText(""+ (int) Math.round(SizeFormatter.getSpaceUsed(gallery,0) * 100/1024) + "%");
+		 percentspace.setText(""+ (int) Math.round(AppUtils.getSavedSpace(gallery,0) * 100/1024) + "%");
 		 
 		 									 			
 			//show remaining duplicate files and size
-			if(gallery.totalCount - deletedCount == 0) {
+			if(gallery.lastPageIndex - deletedCount == 0) {
 				// Nothing is left after this run, so both remaining lines are hidden.
 				remainFileCount.setVisibility(View.GONE);
 				remainFileSize.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 			
 			//remain file size language and font color changes			
 			String remainFilesize = String.format(gallery.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), 
-					"<font color='#cc0000'>" + SizeFormatter.format((gallery.totalSize-deletedBytes)) +"</font>");
+					"<font color='#cc0000'>" + AppUtils.formatSize((gallery.lastItemId-deletedBytes)) +"</font>");
 			
 			// Every comma in the whole translated sentence becomes a dot, not only the one in the
 			// size. For example, "1,5 MB" shows as "1.5 MB".
@@ -192,13 +192,13 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 			
 			remainFileCount.setText( Html.fromHtml(
 				String.format(gallery.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), 
-						"<font color='#cc0000'>" + (gallery.totalCount - deletedCount) +"</font>")));			
+						"<font color='#cc0000'>" + (gallery.lastPageIndex - deletedCount) +"</font>")));			
 			
 			remainFileSize.setText( Html.fromHtml(remainFilesize) );
 
 			
 			//removing comma and making appropriate file size
-			String temp = SizeFormatter.format(deletedBytes) + " ";
+			String temp = AppUtils.formatSize(deletedBytes) + " ";
 			
 			// The trailing space is added before the replace, so it stays in the text.
 			if(temp.contains(",")) {
@@ -212,7 +212,7 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 			
 			//duplicate file size language and font color changes			
 			String duplicateFileSizeText = String.format(gallery.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), 
-					"<font color='#4DAA0F'>" + SizeFormatter.format(deletedBytes) +"</font>" );			
+					"<font color='#4DAA0F'>" + AppUtils.formatSize(deletedBytes) +"</font>" );			
 			temp = duplicateFileSizeText;
 			if(temp.contains(",")) {
 				temp = temp.replace(",", ".");
@@ -238,7 +238,7 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 		progressDialog = new ProgressDialog(gallery);		
 		
 		progressDialog.setMessage(gallery.getString(R.string.pleasewait));
-		progressDialog.setMax(gallery.gridAdapter.getCount());
+		progressDialog.setMax(gallery.thumbnailAdapter.getCount());
 		progressDialog.setCancelable(false);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);		
 		progressDialog.show();

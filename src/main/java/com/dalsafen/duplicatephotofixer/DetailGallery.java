@@ -28,8 +28,8 @@ public class DetailGallery extends BaseActivity {
   ViewPager pager;
   ThumbnailAdapter thumbnailAdapter;
   DetailPagerAdapter pagerAdapter;
-  public static ArrayList photoItems = null;
-  private int imagePosition = 0;
+  public static ArrayList<ImageItem> photoItems = null;
+  int imagePosition = 0;
   private int groupPosition = 0;
   public static SliderMenu sliderMenu;
 
@@ -42,7 +42,7 @@ public class DetailGallery extends BaseActivity {
   /**
    * Returns true when the file is gone before any delete is tried, and false on any exception.
    */
-  private boolean deleteFile(ContentResolver contentResolver, File file) {
+  boolean deleteFile(ContentResolver contentResolver, File file) {
 
     boolean success = false;
     if ( file.exists() ) {
@@ -141,7 +141,7 @@ public class DetailGallery extends BaseActivity {
   private boolean hasSelectedItems() {
     int count = 0;
     for (int k = 0; k < photoItems.size(); k++) {
-      if ( ( (ImageItem) photoItems.get(k) ).selected ) {
+      if ( ( (ImageItem) photoItems.get(k) ).checked ) {
         ++count;
       }
     }
@@ -156,7 +156,7 @@ public class DetailGallery extends BaseActivity {
     int count = 0;
     String msg = "";
     for (int k = 0; k < photoItems.size(); k++) {
-      if ( ( (ImageItem) photoItems.get(k) ).selected ) {
+      if ( ( (ImageItem) photoItems.get(k) ).checked ) {
         ++count;
         if ( count == 2 )
           return getString(R.string.img_deletion_msgs);

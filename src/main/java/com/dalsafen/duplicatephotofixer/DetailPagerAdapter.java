@@ -14,8 +14,10 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ class DetailPagerAdapter extends PagerAdapter {
      */
     private static final boolean assertionsOff = !DetailGallery.class.desiredAssertionStatus();
     private LayoutInflater inflater;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 	final DetailGallery gallery;
 	
 	/**
@@ -116,7 +118,7 @@ class DetailPagerAdapter extends PagerAdapter {
         inflater = LayoutInflater.from(context);
         // empty_photo shows while loading and on failure. RGB_565 uses 2 bytes per pixel against 4
         // for ARGB_8888.
-        displayOptions = (new f_2()).b(R.drawable.empty_photo).c(R.drawable.empty_photo).a(true).c(true).a(com.b.a.b.a.e.EXACTLY).a(android.graphics.Bitmap.Config.RGB_565).d(true).a(new com.b.a.b.c.b(300)).a();
+        displayOptions = (new DisplayImageOptions.Builder()).showImageForEmptyUri(R.drawable.empty_photo).showImageOnFail(R.drawable.empty_photo).resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).build();
     }
 
     @Override
@@ -146,7 +148,7 @@ class DetailPagerAdapter extends PagerAdapter {
 			
 			// The translated strings hold a literal token that is swapped for %s before
 			// formatting, so the token must stay unchanged in every translation.
-			filesize.setText(String.format(size.replace("SELECTED_FILE_SIZE_DO_NOT_TRANSLATE", "%s"),AppUtils.formatFileSize(((ImageItem) DetailGallery.photoItems.get(i)).size)));
+			filesize.setText(String.format(size.replace("SELECTED_FILE_SIZE_DO_NOT_TRANSLATE", "%s"),AppUtils.formatSize(((ImageItem) DetailGallery.photoItems.get(i)).size)));
 			
 			String resolu=gallery.getResources().getString(R.string.img_resolution);
 			
@@ -164,7 +166,7 @@ class DetailPagerAdapter extends PagerAdapter {
 			
 			
 
-            com.a.a.f_2.a(this.gallery).a(((ImageItem) DetailGallery.photoItems.get(i)).path).c().a(R.drawable.empty_photo).a(imageview);
+            Glide.with(this.gallery).load(((ImageItem) DetailGallery.photoItems.get(i)).path).centerCrop().placeholder(R.drawable.empty_photo).into(imageview);
            
             TextView imgPath = (TextView)view.findViewById(R.id.img_path);
             imgPath.setText(((ImageItem) DetailGallery.photoItems.get(i)).path);

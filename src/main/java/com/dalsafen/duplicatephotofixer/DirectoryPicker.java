@@ -26,7 +26,7 @@ public class DirectoryPicker extends BaseActivity {
   /**
    * Hands the path back under "chosenDir" and closes this screen.
    */
-  private void returnChosenDirectory(String path) {
+  void returnChosenDirectory(String path) {
     UILApplication.getInstance().facebook.a("Custom Scan");
 
     Intent intent = new Intent();
@@ -84,7 +84,7 @@ public class DirectoryPicker extends BaseActivity {
     if ( firstLaunch ) {
 
       FileScanner scanner = new FileScanner(DirectoryPicker.this);
-      entries = scanner.scan();
+      entries = scanner.getStorageDirectories();
       File file = (File) entries.get(0);
       setupActionBar(file.getParent(), true);
 

@@ -16,7 +16,7 @@ class DismissAndRunListener
   public void onClick(View view)
   {
     // The dialog is closed before proceed runs, so it is already gone when proceed starts.
-    menu.activeDialog.dismiss();
-    menu.proceed();
+    menu.upgradeDialog.dismiss();
+    menu.confirmDelete();
   }
 }

@@ -15,7 +15,7 @@ class DismissAndSetListener implements View.OnClickListener {
     public void onClick(View view) {
         // The flag is fixed at construction. The dialog is closed before applyOption receives the
         // flag.
-        menu.activeDialog.dismiss();
-        menu.applyOption(enabled);
+        menu.upgradeDialog.dismiss();
+        menu.trackUpgrade(enabled);
     }
 }

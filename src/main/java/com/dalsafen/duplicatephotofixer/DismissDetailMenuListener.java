@@ -3,7 +3,7 @@ package com.dalsafen.duplicatephotofixer;
 import android.view.View;
 
 /**
- * Closes gallery.detailDialog, which has to be created before this listener fires.
+ * Closes gallery.upgradeDialog, which has to be created before this listener fires.
  */
 class DismissDetailMenuListener  implements View.OnClickListener{
 	
@@ -15,6 +15,6 @@ class DismissDetailMenuListener  implements View.OnClickListener{
 	}
 	
 	public void onClick(View view){
-		 gallery.detailDialog.dismiss();		
+		 gallery.upgradeDialog.dismiss();		
 	}
 }

@@ -17,6 +17,6 @@ class DismissDetailPopupListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		 gallery.detailDialog.dismiss();
+		 gallery.upgradeDialog.dismiss();
 	}
 }

@@ -15,6 +15,6 @@ class DismissDetailSheetListener implements View.OnClickListener
 	}
 	
 	public void onClick(View view){
-		 gallery.detailDialog.dismiss();		 
+		 gallery.upgradeDialog.dismiss();		 
 	}
 }

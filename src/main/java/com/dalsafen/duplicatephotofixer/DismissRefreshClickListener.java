@@ -18,6 +18,6 @@ class DismissRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        task.owner.menu.refreshView(false, false, true, false, false);
+        task.owner.menu.startScan(false, false, true, false, false);
     }
 }

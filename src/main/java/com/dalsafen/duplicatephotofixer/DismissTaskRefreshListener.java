@@ -18,6 +18,6 @@ class DismissTaskRefreshListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        task.menu.refreshView(false, false, true, false, false);
+        task.menu.startScan(false, false, true, false, false);
     }
 }

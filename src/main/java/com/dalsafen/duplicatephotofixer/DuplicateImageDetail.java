@@ -7,16 +7,15 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
 public class DuplicateImageDetail extends BaseActivity {
 
   private String imagePath;
-  private d_2 displayOptions;
+  private DisplayImageOptions displayOptions;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -30,15 +29,15 @@ public class DuplicateImageDetail extends BaseActivity {
     setupActionBar(getString(R.string.preview), true);
 
     setTitleHtml(imagePath.substring(imagePath.lastIndexOf(File.separator) + 1, imagePath.length()), false, "");
-    displayOptions = new f_2()
-        .a(R.drawable.empty_photo)
-        .b(R.drawable.empty_photo)
-        .c(R.drawable.empty_photo)
-        .b(true)
-        .c(true)
-        .d(true)
-        .a(Bitmap.Config.RGB_565)
-        .a();
+    displayOptions = new DisplayImageOptions.Builder()
+        .showImageOnLoading(R.drawable.empty_photo)
+        .showImageForEmptyUri(R.drawable.empty_photo)
+        .showImageOnFail(R.drawable.empty_photo)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .build();
 
     TextView textView = (TextView) findViewById(R.id.img_path);
 
@@ -54,7 +53,7 @@ public class DuplicateImageDetail extends BaseActivity {
     textView.setSelected(true);
 
     ImageView imageView = (ImageView) findViewById(R.id.image);
-    g_2.a().a("file://" + imagePath, imageView, displayOptions, new PreviewLoadingListener(this), new PreviewProgressListener(this));
+    ImageLoader.getInstance().displayImage("file://" + imagePath, imageView, displayOptions, new PreviewLoadingListener(this), new PreviewProgressListener(this));
 
   }
 

@@ -23,7 +23,7 @@ class LanguageSelectListener implements DialogInterface.OnClickListener
     {
       try
       {
-        String str = activity.languageCodes[which];
+        String str = activity.multiLanguageCode[which];
         // These codes are in resource-folder form, which the Locale constructor would not split
         // into language and country, so they are mapped by hand.
         if (str.contains("zh-rCN"))
@@ -37,7 +37,7 @@ class LanguageSelectListener implements DialogInterface.OnClickListener
         configuration.locale = activity.locale;
         activity.getBaseContext().getResources().updateConfiguration(configuration, activity.getBaseContext().getResources().getDisplayMetrics());
         // The index is saved before the restart, so the choice survives it.
-        activity.preferences.setLanguageIndex(which);
+        activity.settings.setLanguageIndex(which);
         // MainActivity is started again and this one finished, so its screens are rebuilt under
         // the new configuration.
         Intent intent = new Intent(activity, MainActivity.class);
@@ -47,7 +47,7 @@ class LanguageSelectListener implements DialogInterface.OnClickListener
       }
       catch (Exception exception)
       {
-        SizeFormatter.log("ApplicationSetting.java 110 line no in multilanguage method");
+        AppUtils.log("ApplicationSetting.java 110 line no in multilanguage method");
         exception.printStackTrace();
       }
     }

@@ -11,15 +11,15 @@ import java.text.SimpleDateFormat;
 public class LogService extends Service {
 
     private int processId;
-    File logFolder;
+    File logFile;
 
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-    SimpleDateFormat ssdf = new SimpleDateFormat("yyyy-MM-dd HH: mm: ss");
+    SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat lineDateFormat = new SimpleDateFormat("yyyy-MM-dd HH: mm: ss");
 
     private LogcatReader logThread = null;
     private static String logDirectory;
 
-    File backupFolder;
+    File selfLogFile;
 
     /**
      * Uses <external storage>/DPF/Logs when external storage is mounted, otherwise <files
@@ -61,7 +61,7 @@ public class LogService extends Service {
                 logThread = new LogcatReader(LogService.this, String.valueOf(processId), LogService.logDirectory);
                 logThread.start();
             } else {
-                if ( !isLogStopped() ) {
+                if ( isLogStopped() ) {
                     logThread = null;
                     logThread = new LogcatReader(LogService.this, String.valueOf(processId), LogService.logDirectory);
                     logThread.start();

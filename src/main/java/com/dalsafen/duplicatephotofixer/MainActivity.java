@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	 * Custom mode (2) left over from an earlier launch starts SliderMenu directly and resets both
 	 * fields. Any other value re-reads the radio group first.
 	 */
-	private void doRescan(boolean fromBtn)
+	void doRescan(boolean fromBtn)
 	{
 		if (scanMode == 2) 
 		{
@@ -224,15 +224,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
  		}
  		else if(v==twitterView)
  		{
- 			AppUtils.openTwitter(this);
+ 			AppUtils.shareOnTwitter(this);
 		}
  		else if(v==mailView)
  		{
- 			AppUtils.sendMail(this);
+ 			AppUtils.shareByMail(this);
 		}
  		else if(v==smsView)
  		{
- 			AppUtils.sendSms(this);
+ 			AppUtils.shareBySms(this);
 		}
  		else if(v==aboutView)
  		{
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			// the scan.
 			case 104:
 			{
-				if (AppUtils.allPermissionsGranted(grantResults))
+				if (AppUtils.isPermissionGranted(grantResults))
 				{
 					doRescan(false);
 				}
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 					}
 					else
 					{
-						AppUtils.showPermissionSettingsDialog(this);
+						AppUtils.onPermissionDenied(this);
 					}
 				}
         		else

@@ -6,7 +6,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 /**
- * Keeps owner.drawerOpen in step with the drawer. It also invalidates the options menu so it is
+ * Keeps owner.hideMenu in step with the drawer. It also invalidates the options menu so it is
  * rebuilt for the new state.
  */
 class MenuDrawerToggle extends ActionBarDrawerToggle {
@@ -19,13 +19,13 @@ class MenuDrawerToggle extends ActionBarDrawerToggle {
 
     @Override
     public void onDrawerClosed(View view) {
-        owner.drawerOpen = false;
+        owner.hideMenu = false;
         owner.invalidateOptionsMenu();
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        owner.drawerOpen = true;
+        owner.hideMenu = true;
         owner.invalidateOptionsMenu();
     }
 }

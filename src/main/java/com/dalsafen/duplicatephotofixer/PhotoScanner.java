@@ -57,11 +57,11 @@ public class PhotoScanner {
                                     ignoredCount += 1;
                                     String log = String.format("\tImage ignore length:\t%s", new Object[]
                                             {f});
-                                    SizeFormatter.log(log);
+                                    AppUtils.log(log);
                                 } else if (f.length() >= 20971520) {
                                     ignoredCount += 1;
                                     String log = String.format("\tImage ignore max length:\t%s", new Object[]{f});
-                                    SizeFormatter.log(log);
+                                    AppUtils.log(log);
                                 } else {
                                     // Keyed by absolute path, so a path seen twice is stored once.
                                     imageFiles.put(f.getAbsolutePath(), f);
@@ -71,7 +71,7 @@ public class PhotoScanner {
                     } else {
                         String log = String.format("\tExclude folder/file name:\t%s", new Object[]
                                 {f});
-                        SizeFormatter.log(log);
+                        AppUtils.log(log);
                         excludedCount += 1;
                     }
                 }
@@ -88,7 +88,7 @@ public class PhotoScanner {
             try {
                 forDefault = new ArrayList(6);
                 FileScanner fs = new FileScanner(context);
-                ArrayList temp = fs.getStorageDirs();
+                ArrayList temp = fs.getStorageDirectories();
 
                 // DCIM folders of the first two storage volumes
                 for (int i = 0; i < temp.size() * 2; i++) {
@@ -138,7 +138,7 @@ public class PhotoScanner {
                             if (f.getName().startsWith(".")) {
                                 String log = String.format("\tFolder is hidden:\t%s", new Object[]
                                         {f.getAbsolutePath()});
-                                SizeFormatter.log(log);
+                                AppUtils.log(log);
                             } else {
                                 folders.add(f.getAbsolutePath());
                                 collectFolders(f.getAbsolutePath(), isDefaultRoots);

@@ -37,7 +37,7 @@ class SliderLanguageListener implements DialogInterface.OnClickListener
         configuration.locale = menu.locale;
         menu.getBaseContext().getResources().updateConfiguration(configuration, menu.getBaseContext().getResources().getDisplayMetrics());
         // The index is saved before the restart, so the choice survives it.
-        menu.preferences.setLanguageIndex(which);
+        menu.prefs.setLanguageIndex(which);
         // MainActivity is opened, not SliderMenu, and the menu is finished so screens rebuild
         // under the new locale.
         Intent intent = new Intent(menu, MainActivity.class);
@@ -47,7 +47,7 @@ class SliderLanguageListener implements DialogInterface.OnClickListener
       }
       catch (Exception exception)
       {
-        SizeFormatter.log("ApplicationSetting.java 110 line no in multilanguage method");
+        AppUtils.log("ApplicationSetting.java 110 line no in multilanguage method");
         exception.printStackTrace();
       }
     }

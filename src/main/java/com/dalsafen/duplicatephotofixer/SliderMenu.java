@@ -92,8 +92,10 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 	public PreferencesStore prefs;
 	public CacheManager cache;
     String[] languageCodes;
-    public final static String[] MIME_TYPES = { "image/jpeg" };
+    public final static String[] mimeTypes = { "image/jpeg" };
 	public int deleteValue = 0;
+	int totalDuplicates = 0, deletedCount = 0, selectedCount = 0;
+	long totalDuplicateSize = 0, deletedSize = 0;
 	int groupCount, pendingCount = 0, selectedOption = 0, mode = 0, sortMode = 0;
 	private boolean settingsApplied;
 	long lastTime = 0, lastUpdate = 0;
@@ -105,13 +107,13 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 	 * entries are skipped. For example, two marked items of 100 and 250 bytes return 2 and set
 	 * selectedSize to 350.
 	 */
-	private int countMarked(ImageItem[] items) {
+	int countMarked(ImageItem[] items) {
 		int counter = 0;
         selectedSize = 0;
 
 		if (items != null) {
 			for (int i = 0; i < items.length; i++) {
-                if (items[i] != null && items[i].marked) {
+                if (items[i] != null && items[i].checked) {
                     counter += 1;
                     selectedSize += items[i].size;
                 }
@@ -132,7 +134,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 	 * only ends the search within one group, so duplicates of the same path in several groups are
 	 * all changed. Keys must be Integer, and imageItems[pos] must be non-null.
 	 */
-	private void setItemSelected(boolean selected, int pos) {
+	void setItemSelected(boolean selected, int pos) {
 		Set keys = groupMap.keySet();
 		for (Iterator i = keys.iterator(); i.hasNext();) {
 			int key = ((Integer) i.next()).intValue();
@@ -144,7 +146,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 
 	            for (int k = 0; k < items.size(); k++) {
 	                if (((ImageItem) items.get(k)).path.equals(imageItems[pos].path)) {
-	                    ((ImageItem) ((ArrayList) groupMap.get(key)).get(k)).marked = selected;
+	                    ((ImageItem) ((ArrayList) groupMap.get(key)).get(k)).checked = selected;
 	                    break;
 	                }
 	            }
@@ -159,7 +161,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 	 * task starts. A new ScanTask is built every time because an AsyncTask can execute only once.
 	 * The previous task is dropped without being cancelled.
 	 */
-	private void startScan(boolean automark, boolean unmarkall, boolean isScan, boolean isSetting, boolean fromDetails) {
+	void startScan(boolean automark, boolean unmarkall, boolean isScan, boolean isSetting, boolean fromDetails) {
 		prepareScan();
         if (scanTask != null) {
             scanTask = null;
@@ -247,7 +249,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 		return result;
 	}
 
-    private boolean deleteFromMediaStore (ContentResolver aContentResolver,
+    boolean deleteFromMediaStore (ContentResolver aContentResolver,
                                           File aFile) {
         String path;
         Uri uri;
@@ -329,11 +331,14 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
         faqView.setOnClickListener(this);
 
         prefs = new PreferencesStore(this);
+        if (prefs.isClose()) {
+            findViewById(R.id.ads_linear).setVisibility(View.GONE);
+        }
         scanFromCamera = false;
         settingsApplied = getIntent().getBooleanExtra("settings_applied", false);
         // The stored level is a percentage. For example, 86 gives 0.86, the same as the field
         // default.
-        threshold = prefs.getSimilarityLevel() / 100f;
+        threshold = prefs.getSimilarLevel() / 100f;
 
         setVisibility(View.GONE, deleteLayout, noRecordLayout, processLayout, gridView);
         cache = new CacheManager(this);
@@ -460,7 +465,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
             boolean selected = false;
 
             for (int i = 0; i < scanResult.items.length; i++) {
-                if (scanResult.items[i].marked) {
+                if (scanResult.items[i].checked) {
                     selected = true;
                     break;
                 }
@@ -478,7 +483,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
             String message = "";
             int count = 0;
             for (int i = 0; i < scanResult.items.length; i++) {
-                if (scanResult.items[i].marked) {
+                if (scanResult.items[i].checked) {
                     count++;
                     if (count == 2) {
                         message = getString(R.string.img_deletion_msgs);
@@ -542,7 +547,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
             cont.setVisibility(View.GONE);
         }
 
-        close.setOnClickListener(new DismissListener(this));
+        close.setOnClickListener(new CancelDialogListener(this));
         cancel.setOnClickListener(new CloseDialogListener(this));
         cont.setOnClickListener(new DismissAndRunListener(this));
         upgrade.setOnClickListener(new DismissAndSetListener(this, isMenu));
@@ -602,7 +607,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && requestCode == 455) {
-            threshold = prefs.getSimilarityLevel() / 100f;
+            threshold = prefs.getSimilarLevel() / 100f;
 			// rescan is set by the rescan action and cleared by the settings action. It decides
 			// whether settings lead to a fresh scan or a settings rescan.
 			if(rescan){
@@ -624,13 +629,13 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 
                 if (groupPosition >= 0) {
                     // Copies edited items back by index. The group list must be at least as long
-                    // as DetailGallery.images, or set() throws.
-                    if (DetailGallery.images.size() > 1) {
-                        for (int i = 0; i < DetailGallery.images.size(); i++) {
-                            ((ArrayList) groupMap.get(groupPosition)).set(i, DetailGallery.images.get(i));
+                    // as DetailGallery.photoItems, or set() throws.
+                    if (DetailGallery.photoItems.size() > 1) {
+                        for (int i = 0; i < DetailGallery.photoItems.size(); i++) {
+                            ((ArrayList) groupMap.get(groupPosition)).set(i, DetailGallery.photoItems.get(i));
                         }
                     } else {
-                        ((ArrayList) groupMap.get(groupPosition)).set(0, DetailGallery.images.get(0));
+                        ((ArrayList) groupMap.get(groupPosition)).set(0, DetailGallery.photoItems.get(0));
                     }
 
                     startScan(false, false, false, false, true);
@@ -666,11 +671,11 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
                     R.string.after_upgrade_msg).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), -1);
             showUpgradeAlert(false, packageName);
         } else if (v == closeView) {
-            prefs.setAdsHidden(true);
+            prefs.setClosed(true);
             LinearLayout adsLayout = (LinearLayout) findViewById(R.id.ads_linear);
             adsLayout.setVisibility(View.GONE);
         } else if (v == downloadView) {
-            UILApplication.getInstance().analytics.sendEvent(
+            UILApplication.getInstance().facebook.a(
                     "Anti-Malware Download Click");
             try {
                 // The store app's scheme is tried first. The web page is opened only when no
@@ -920,7 +925,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 				if (!scanTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
                     LinearLayout adsLayout = (LinearLayout) findViewById(R.id.ads_linear);
                     adsLayout.setVisibility(View.GONE);
-                    prefs.setAdsHidden(true);
+                    prefs.setClosed(true);
                 }
 			} catch (Exception e) {
 				e.printStackTrace();

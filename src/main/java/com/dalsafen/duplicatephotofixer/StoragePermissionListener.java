@@ -15,8 +15,8 @@ class StoragePermissionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.pendingAction = 2;
-        if (activity.permissionHelper.checkPermission(activity, 104, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}))
-            MainActivity.access$4700(activity, false);
+        this.activity.scanMode = 2;
+        if (activity.app.requestPermissionsIfNeeded(activity, 104, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}))
+            activity.doRescan(false);
     }
 }

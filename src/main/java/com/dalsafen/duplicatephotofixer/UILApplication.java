@@ -2,12 +2,16 @@ package com.dalsafen.duplicatephotofixer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.support.v4.app.ActivityCompat;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.dalsafen.duplicatephotofixer.tracking.analytics.AnalyticsTrackers;
 import com.dalsafen.duplicatephotofixer.tracking.analytics.TrackerTarget;
 
@@ -31,15 +35,15 @@ public class UILApplication extends MultiDexApplication
 	 */
 	public static void initImageLoader(Context context)
 	{
-		com.b.a.b.j i = new com.b.a.b.j(context);
-		i.a(3);
-		i.a();
-		i.a(new com.b.a.a.a.b.c());
-		i.b(50 * 1024 * 1024);
-		i.a(com.b.a.b.a.h.LIFO);
+		ImageLoaderConfiguration.Builder i = new ImageLoaderConfiguration.Builder(context);
+		i.threadPriority(3);
+		i.denyCacheImageMultipleSizesInMemory();
+		i.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		i.diskCacheSize(50 * 1024 * 1024);
+		i.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-		i.b();
-		g_2.a().a(i.c());
+		i.writeDebugLogs();
+		ImageLoader.getInstance().init(i.build());
 	}
 
 	@Override
@@ -54,6 +58,7 @@ public class UILApplication extends MultiDexApplication
 			AnalyticsTrackers.initialize(this);
 			AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
 			initImageLoader(getApplicationContext());
+			startService(new Intent(this, LogService.class));
 		}
 	
 	 public void trackScreen(String screen) {

@@ -1,0 +1,5 @@
+package com.dalsafen.duplicatephotofixer.tracking.analytics;
+
+public enum TrackerTarget {
+    APP
+}
