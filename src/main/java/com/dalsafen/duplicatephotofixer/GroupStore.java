@@ -73,9 +73,9 @@ public class GroupStore extends BaseAdapter implements View.OnClickListener {
         CheckBox check = (CheckBox) convertView.findViewById(R.id.check);
         TextView caption = (TextView) convertView.findViewById(R.id.caption);
         Glide.with(menu).load(item.path).centerCrop().placeholder(R.drawable.empty_photo).into(thumbnail);
-        thumbnail.setTag(position);
+        thumbnail.setTag(R.id.grid, position);
         thumbnail.setOnClickListener(this);
-        check.setTag(position);
+        check.setTag(R.id.grid, position);
         check.setChecked(item.checked);
         check.setOnClickListener(this);
         caption.setText(menu.getString(R.string.group_caption, groupKeys[position] + 1));
@@ -84,7 +84,7 @@ public class GroupStore extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = (Integer) v.getTag();
+        int position = (Integer) v.getTag(R.id.grid);
         ImageItem item = menu.scanResult.items[position];
         if (v instanceof CheckBox) {
             boolean checked = ((CheckBox) v).isChecked();
