@@ -55,7 +55,8 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
 
     /**
      * Used on API 21 and above. The delete result is not read here: each existing checked file
-     * adds to deletedCount and deletedBytes, so failedCount stays zero on this path.
+     * adds to deletedCount and deletedBytes, so failedCount stays zero on this path; a checked file
+     * already gone adds to missingCount.
      */
     private boolean deleteFiles(boolean deletingLollipopPath) {
         for (int i = 0; i < owner.menu.scanResult.items.length; i++) {
@@ -76,7 +77,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                         owner.menu.prefs.setDeleteValue(owner.menu.deleteValue);
                         deletedBytes += owner.menu.scanResult.items[i].size;
                         owner.menu.groupStore.selectedIds.remove(Integer.valueOf(owner.menu.scanResult.items[i].id));
-                    }
+                    } else missingCount++;
                 } finally {
                     // The progress value is the image's array index, not the number deleted so
                     // far.
