@@ -1,19 +1,10 @@
 package com.dalsafen.duplicatephotofixer;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
-import android.provider.DocumentsContract;
-import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
-
-import com.android.externalstorage.VolumeDocumentsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 
@@ -31,7 +21,6 @@ import static com.dalsafen.duplicatephotofixer.Photos.photo;
 import static com.dalsafen.duplicatephotofixer.Photos.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,19 +139,6 @@ public class MarkDeleteTest {
         assertEquals(0, new PreferencesStore(menu).getDeleteValue());
     }
 
-    /** A mounted removable volume, "1234-5678", served by the system's documents service. */
-    private static File card() {
-        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "1234-5678");
-        card.mkdirs();
-        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("1234-5678", card, "SD card",
-                Process.myUserHandle(), "mounted").setIsRemovable(true).build());
-        ProviderInfo info = new ProviderInfo();
-        info.authority = VolumeDocumentsProvider.AUTHORITY;
-        Robolectric.buildContentProvider(VolumeDocumentsProvider.class).create(info);
-        return card;
-    }
-
     /** Marks the copies, confirms the delete and waits for the dialog that has view id. */
     private static View deleteCopies(SliderMenu menu, int id) {
         shadowOf(menu).clickMenuItem(R.id.auto_mark);
@@ -178,11 +154,7 @@ public class MarkDeleteTest {
     /** Gives permission in the steps dialog and answers the system folder picker with the card. */
     private static View grantCard(SliderMenu menu, View steps) {
         steps.findViewById(R.id.give_permission).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(menu).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
-        assertEquals(4, picker.requestCode);
-        Uri tree = DocumentsContract.buildTreeDocumentUri(VolumeDocumentsProvider.AUTHORITY, "1234-5678:");
-        shadowOf(menu).callOnActivityResult(4, android.app.Activity.RESULT_OK, new Intent().setData(tree));
+        Photos.answerTreePicker(menu);
         Photos.await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.size_txt) != null);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
@@ -190,7 +162,7 @@ public class MarkDeleteTest {
 
     @Test
     public void removableVolumeIsDeletedThroughTheGrantedTree() throws Exception {
-        File card = card();
+        File card = Photos.card();
         File cardCamera = new File(card, "DCIM/Camera");
         SliderMenu menu = twoGroups(cardCamera);
         assertEquals(2, menu.groupMap.size());
@@ -211,7 +183,7 @@ public class MarkDeleteTest {
 
     @Test
     public void withoutGrantNothingIsDeletedAndAFailedDeleteIsNotCounted() throws Exception {
-        File cardCamera = new File(card(), "DCIM/Camera");
+        File cardCamera = new File(Photos.card(), "DCIM/Camera");
         SliderMenu menu = twoGroups(cardCamera);
 
         View steps = deleteCopies(menu, R.id.give_permission);

@@ -1,12 +1,22 @@
 package com.dalsafen.duplicatephotofixer;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
+
+import com.android.externalstorage.VolumeDocumentsProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,6 +24,7 @@ import java.io.IOException;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +88,27 @@ final class Photos {
 
     static void awaitScan(SliderMenu menu) {
         await(() -> menu.ready);
+    }
+    /** A mounted removable volume, "1234-5678", served by the system's documents service. */
+    static File card() {
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "1234-5678");
+        card.mkdirs();
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("1234-5678", card, "SD card",
+                Process.myUserHandle(), "mounted").setIsRemovable(true).build());
+        ProviderInfo info = new ProviderInfo();
+        info.authority = VolumeDocumentsProvider.AUTHORITY;
+        Robolectric.buildContentProvider(VolumeDocumentsProvider.class).create(info);
+        return card;
+    }
+
+
+    /** Answers the system folder picker that activity opened with the whole card. */
+    static void answerTreePicker(Activity activity) {
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        assertEquals(4, picker.requestCode);
+        Uri tree = DocumentsContract.buildTreeDocumentUri(VolumeDocumentsProvider.AUTHORITY, "1234-5678:");
+        shadowOf(activity).callOnActivityResult(4, Activity.RESULT_OK, new Intent().setData(tree));
     }
 }
