@@ -77,7 +77,7 @@ public class LogcatReader extends Thread {
 
             e.printStackTrace();
         }
-        command = "logcat *:e *:i | grep \"(" + filter + ")\"";
+        this.command = "logcat *:e *:i | grep \"(" + filter + ")\"";
     }
 
     @Override
