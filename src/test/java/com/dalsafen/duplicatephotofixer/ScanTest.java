@@ -209,17 +209,22 @@ public class ScanTest {
         assertTrue(asking.isFinishing());
     }
 
-    @Test
-    public void cacheServesUnchangedFilesUntilChangedOrDeleted() throws Exception {
+    /** Scans a and its copy b, then overwrites b with zeros of its length, its modified time moved by shift. */
+    private static SliderMenu scanThenBreakCopy(long shift) throws Exception {
         photo(new File(root(), "DCIM/Camera/a.jpg"), 1, 0, 480);
         File b = photo(new File(root(), "DCIM/Camera/b.jpg"), 1, 0, 560);
         SliderMenu menu = Photos.scan(0);
         long modified = b.lastModified();
         Files.write(b.toPath(), new byte[(int) b.length()]);
-        b.setLastModified(modified);
-
+        b.setLastModified(modified + shift);
         menu.startScan(false, false, false, false, false);
         Photos.awaitScan(menu);
+        return menu;
+    }
+
+    @Test
+    public void cacheServesUnchangedFilesUntilDeleted() throws Exception {
+        SliderMenu menu = scanThenBreakCopy(0);
         assertEquals("fingerprint from the cache", 1, menu.groupMap.size());
 
         shadowOf(menu).clickMenuItem(R.id.delete_cache);
@@ -230,15 +235,6 @@ public class ScanTest {
 
     @Test
     public void changedFileIsReadAgain() throws Exception {
-        photo(new File(root(), "DCIM/Camera/a.jpg"), 1, 0, 480);
-        File b = photo(new File(root(), "DCIM/Camera/b.jpg"), 1, 0, 560);
-        SliderMenu menu = Photos.scan(0);
-        long modified = b.lastModified();
-        Files.write(b.toPath(), new byte[(int) b.length()]);
-        b.setLastModified(modified + 5000);
-
-        menu.startScan(false, false, false, false, false);
-        Photos.awaitScan(menu);
-        assertEquals(0, menu.groupMap.size());
+        assertEquals(0, scanThenBreakCopy(5000).groupMap.size());
     }
 }
