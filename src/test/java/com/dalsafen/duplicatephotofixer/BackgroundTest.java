@@ -85,6 +85,7 @@ public class BackgroundTest {
     public void installReferrerIsTrackedAndHandedOn() {
         Application app = RuntimeEnvironment.getApplication();
         List<Map<String, String>> hits = UILApplication.getInstance().getTracker().hits;
+        int before = hits.size();
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()));
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=test"));
@@ -96,6 +97,7 @@ public class BackgroundTest {
         }
         Photos.await(() -> CampaignTrackingReceiver.referrers.contains("utm_source=test"));
         assertEquals(1, CampaignTrackingReceiver.referrers.size());
-        assertEquals("utm_source=test", hits.get(hits.size() - 1).get("&cd"));
+        assertEquals(before + 1, hits.size());
+        assertEquals("utm_source=test", hits.get(before).get("&cd"));
     }
 }
