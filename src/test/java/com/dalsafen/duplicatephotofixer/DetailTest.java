@@ -38,9 +38,9 @@ public class DetailTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** One group of three copies, a (480), b (560) and c (640), in the camera folder. */
-    private static SliderMenu threeCopies() throws Exception {
-        File camera = new File(root(), "DCIM/Camera");
+    /** One group of three copies, a (480), b (560) and c (640), in the camera folder of root. */
+    private static SliderMenu threeCopies(File root) throws Exception {
+        File camera = new File(root, "DCIM/Camera");
         photo(new File(camera, "a.jpg"), 1, 0, 480);
         photo(new File(camera, "b.jpg"), 1, 0, 560);
         photo(new File(camera, "c.jpg"), 1, 0, 640);
@@ -55,13 +55,21 @@ public class DetailTest {
         return Robolectric.buildActivity(DetailGallery.class, request.intent).setup();
     }
 
+    /** Deletes from the gallery's menu, confirms, and returns the view of the dialog that follows. */
+    private static View confirmDelete(DetailGallery gallery) {
+        shadowOf(gallery).clickMenuItem(R.id.delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Photos.await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() != null);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+    }
+
     private static View page(DetailGallery gallery, int position) {
         return (View) gallery.pagerAdapter.instantiateItem(new FrameLayout(gallery), position);
     }
 
     @Test
     public void captionOpensThePreview() throws Exception {
-        SliderMenu menu = threeCopies();
+        SliderMenu menu = threeCopies(root());
         String path = menu.scanResult.items[1].path;
         View cell = menu.gridView.getAdapter().getView(1, null, menu.gridView);
         menu.gridView.performItemClick(cell.findViewById(R.id.caption), 1, 0);
@@ -78,7 +86,7 @@ public class DetailTest {
 
     @Test
     public void groupPagesStripAndMarks() throws Exception {
-        SliderMenu menu = threeCopies();
+        SliderMenu menu = threeCopies(root());
         DetailGallery gallery = openGroup(menu, 1).get();
         assertEquals(menu.groupMap.get(0), DetailGallery.photoItems);
         assertEquals(1, gallery.pager.getCurrentItem());
@@ -105,7 +113,7 @@ public class DetailTest {
 
     @Test
     public void deleteInTheGroupThenBackShowsTheNewResults() throws Exception {
-        SliderMenu menu = threeCopies();
+        SliderMenu menu = threeCopies(root());
         DetailGallery gallery = openGroup(menu, 0).get();
         shadowOf(gallery).clickMenuItem(R.id.delete);
         assertEquals(gallery.getString(R.string.img_selection),
@@ -113,10 +121,7 @@ public class DetailTest {
 
         ((CheckBox) page(gallery, 1).findViewById(R.id.duplicate_chk)).performClick();
         String b = DetailGallery.photoItems.get(1).path;
-        shadowOf(gallery).clickMenuItem(R.id.delete);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Photos.await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() != null);
-        View summary = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        View summary = confirmDelete(gallery);
 
         assertFalse(new File(b).exists());
         assertTrue(text(summary, R.id.filecount).endsWith(": 1"));
@@ -136,7 +141,7 @@ public class DetailTest {
 
     @Test
     public void photoListSurvivesSaveAndRestore() throws Exception {
-        SliderMenu menu = threeCopies();
+        SliderMenu menu = threeCopies(root());
         ActivityController<DetailGallery> controller = openGroup(menu, 2);
         ArrayList<String> paths = new ArrayList<String>();
         for (ImageItem item : DetailGallery.photoItems) {
@@ -158,19 +163,12 @@ public class DetailTest {
 
     @Test
     public void treeResultDeletesOnTheCardThroughDeleteSelectedTask() throws Exception {
-        File camera = new File(Photos.card(), "DCIM/Camera");
-        photo(new File(camera, "a.jpg"), 1, 0, 480);
-        photo(new File(camera, "b.jpg"), 1, 0, 560);
-        photo(new File(camera, "c.jpg"), 1, 0, 640);
-        SliderMenu menu = Photos.scan(0);
+        SliderMenu menu = threeCopies(Photos.card());
         DetailGallery gallery = openGroup(menu, 0).get();
         ((CheckBox) page(gallery, 2).findViewById(R.id.duplicate_chk)).performClick();
         String c = DetailGallery.photoItems.get(2).path;
 
-        shadowOf(gallery).clickMenuItem(R.id.delete);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Photos.await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() != null);
-        View steps = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        View steps = confirmDelete(gallery);
         assertTrue(new File(c).exists());
         steps.findViewById(R.id.give_permission).performClick();
         Photos.answerTreePicker(gallery);
