@@ -15,7 +15,7 @@ class ApplyRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        // This passes true for any totalDeleted of -1 or more, for example 0 or 5.
+        // This passes true for any deleteValue of -1 or more, for example 0 or 5.
         owner.owner.menu.trackUpgrade(owner.owner.menu.deleteValue >= -1);
         owner.owner.menu.startScan(false, false, true, false, false);
     }

@@ -11,7 +11,7 @@ class CancelOptionListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Clears the showing flag first. When no results are on screen, cancelling closes the
+     * Clears the rescan flag first. When no results are on screen, cancelling closes the
      * activity.
      */
     @Override

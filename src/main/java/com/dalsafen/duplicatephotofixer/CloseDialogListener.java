@@ -14,7 +14,7 @@ class CloseDialogListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    // Closes the menu's activeDialog rather than any dialog owning the clicked view.
+    // Closes the menu's upgradeDialog rather than any dialog owning the clicked view.
     menu.upgradeDialog.dismiss();
   }
 }

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Upgrade button of the summary dialog. It sets the rescan flag from rescanIndex >= -1, then goes
- * back like the close icon.
+ * Upgrade button of the summary dialog. It opens the tracking address through trackUpgrade, then
+ * goes back like the close icon.
  */
 class ConfirmBackListener implements View.OnClickListener {
 

@@ -155,7 +155,7 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected void onPreExecute() {
-        // Reset so the summary covers only this run. totalDeleted is not reset and keeps growing
+        // Reset so the summary covers only this run. deleteValue is not reset and keeps growing
         // across runs.
         menu.deletedCount = 0;
         menu.deletedSize = 0;

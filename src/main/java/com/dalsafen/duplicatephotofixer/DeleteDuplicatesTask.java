@@ -115,7 +115,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                     // Files already gone only raise missingCount. They never count as failed or
                     // deleted.
                     if (file.exists()) {
-                        // deletedCount and totalDeleted rise before the delete result is known, so
+                        // deletedCount and deleteValue rise before the delete result is known, so
                         // they include failed attempts. Only deletedBytes and selectedIds wait for
                         // success.
                         deletedCount++;

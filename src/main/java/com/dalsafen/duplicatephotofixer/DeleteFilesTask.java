@@ -377,7 +377,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 					
 					Button ok = (Button) view.findViewById(R.id.rescan);
 
-					// For example, a getSpaceUsed result of 512 gives 512 * 100 / 1024 = 50, shown
+					// For example, a getSavedSpace result of 512 gives 512 * 100 / 1024 = 50, shown
 					// as "50%".
 					percentspace.setText(""
 							+ (int) Math

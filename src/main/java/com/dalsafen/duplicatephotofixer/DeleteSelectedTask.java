@@ -50,7 +50,7 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
         
 		// Walks the whole shared list, not startPosition..endPosition, which go only to
 		// FileDeleter. Progress is the list index, measured against the max set from
-		// gridAdapter.getCount().
+		// thumbnailAdapter.getCount().
 		for(int i = 0; i < DetailGallery.photoItems.size(); i++) {
     		if(DetailGallery.photoItems.get(i).checked) {
 		    	try {
@@ -169,7 +169,7 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 		 btnDetails.setVisibility(View.GONE);
 		 Button ok = (Button)view.findViewById(R.id.rescan);
 		
-		 // For example, a getSpaceUsed result of 512 gives 512 * 100 / 1024 = 50, shown as "50%".
+		 // For example, a getSavedSpace result of 512 gives 512 * 100 / 1024 = 50, shown as "50%".
 		 percentspace.setText(""+ (int) Math.round(AppUtils.getSavedSpace(gallery,0) * 100/1024) + "%");
 		 
 		 									 			

@@ -15,7 +15,7 @@ class DismissAndRunListener
   @Override
   public void onClick(View view)
   {
-    // The dialog is closed before proceed runs, so it is already gone when proceed starts.
+    // The dialog is closed before confirmDelete runs, so it is already gone when it starts.
     menu.upgradeDialog.dismiss();
     menu.confirmDelete();
   }

@@ -13,7 +13,7 @@ class DismissAndSetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The flag is fixed at construction. The dialog is closed before applyOption receives the
+        // The flag is fixed at construction. The dialog is closed before trackUpgrade receives the
         // flag.
         menu.upgradeDialog.dismiss();
         menu.trackUpgrade(enabled);

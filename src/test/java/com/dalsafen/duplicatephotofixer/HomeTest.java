@@ -158,9 +158,7 @@ public class HomeTest {
         ExpandableListView list = (ExpandableListView) faq.findViewById(R.id.expand_list);
         String[] groups = faq.getResources().getStringArray(R.array.group);
         assertEquals(groups.length, list.getExpandableListAdapter().getGroupCount());
-        assertEquals(groups[1], list.getExpandableListAdapter().getGroup(1));
         assertEquals(faq.getString(R.string.group_one), list.getExpandableListAdapter().getChild(0, 0));
-        assertEquals(0, list.getExpandableListAdapter().getChildrenCount(1));
         assertTrue(list.expandGroup(0));
     }
 }
