@@ -51,9 +51,9 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
                     // Only a true result advances progress, triggers scans and adds to the counts.
                     // Failures are just printed.
                     if (FileDeleter.deleteFile(file, menu)) {
-                        // The progress value is the array index of the image.
-                        publishProgress(new Integer[]{i});
-                        updateProgress(new Integer[]{i});
+                        // The progress value is the number deleted so far, this image included.
+                        publishProgress(new Integer[]{menu.deletedCount + 1});
+                        updateProgress(new Integer[]{menu.deletedCount + 1});
                         // Each deleted path gets both a MediaScannerConnection scan and a scan
                         // broadcast.
                         MediaScannerConnection.scanFile(menu, new String[]{menu.scanResult.items[i].path}, SliderMenu.mimeTypes, null);

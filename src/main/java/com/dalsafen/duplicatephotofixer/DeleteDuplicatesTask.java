@@ -54,9 +54,9 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     /**
-     * Used on API 21 and above. The delete result is not read here: each existing checked file
-     * adds to deletedCount and deletedBytes, so failedCount stays zero on this path; a checked file
-     * already gone adds to missingCount.
+     * Used on API 21 and above. Each existing checked file that is deleted adds to deletedCount
+     * and deletedBytes, one that is left adds to failedCount; a checked file already gone adds to
+     * missingCount.
      */
     private boolean deleteFiles(boolean deletingLollipopPath) {
         for (int i = 0; i < owner.menu.scanResult.items.length; i++) {
@@ -69,9 +69,14 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                         // With deletingLollipopPath true the file goes through FileDeleter.
                         // doInBackground only takes that route once the tree permission check
                         // passes.
+                        boolean deleted;
                         if (!deletingLollipopPath) {
-                            file.delete();
-                        } else FileDeleter.deleteFile(file, owner.menu);
+                            deleted = file.delete();
+                        } else deleted = FileDeleter.deleteFile(file, owner.menu);
+                        if (!deleted) {
+                            failedCount++;
+                            continue;
+                        }
                         deletedCount++;
                         owner.menu.deleteValue++;
                         owner.menu.prefs.setDeleteValue(owner.menu.deleteValue);
@@ -79,10 +84,9 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                         owner.menu.groupStore.selectedIds.remove(Integer.valueOf(owner.menu.scanResult.items[i].id));
                     } else missingCount++;
                 } finally {
-                    // The progress value is the image's array index, not the number deleted so
-                    // far.
-                    publishProgress(new Integer[]{i});
-                    updateProgress(new Integer[]{i});
+                    // The progress value is the number of checked images handled so far.
+                    publishProgress(new Integer[]{totalCount});
+                    updateProgress(new Integer[]{totalCount});
                     // Asks the media scanner to recheck the path, so its entry is updated after
                     // removal.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -142,12 +146,12 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                         // Below 19 the path is rescanned through MediaScannerConnection with
                         // SliderMenu.mimeTypes. 19 and 20 send the scan broadcast instead.
                         if(Build.VERSION.SDK_INT < 19) {
-                            publishProgress(new Integer[]{Integer.valueOf(index)});
-                            updateProgress(new Integer[]{Integer.valueOf(index)});
+                            publishProgress(new Integer[]{Integer.valueOf(totalCount)});
+                            updateProgress(new Integer[]{Integer.valueOf(totalCount)});
                             MediaScannerConnection.scanFile(owner.menu, new String[]{owner.menu.scanResult.items[index].path}, SliderMenu.mimeTypes, null);
                         }else{
-                            publishProgress(new Integer[]{Integer.valueOf(index)});
-                            updateProgress(new Integer[]{Integer.valueOf(index)});
+                            publishProgress(new Integer[]{Integer.valueOf(totalCount)});
+                            updateProgress(new Integer[]{Integer.valueOf(totalCount)});
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uriFile = Uri.fromFile(file);
                             intent.setData(uriFile);
@@ -290,7 +294,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
 
     public void updateProgress(Integer... progress) {
         // progress must hold at least one value. Every caller passes a one-element array holding
-        // the item index.
+        // the number of checked images handled so far.
         progressDialog.setProgress(progress[0]);
     }
 }

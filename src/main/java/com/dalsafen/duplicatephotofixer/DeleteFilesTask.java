@@ -130,14 +130,11 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 			_pathList.add(file.getAbsolutePath());
 		}
     	
-    	// The legacy path falls through to the list cleanup at the end, while every other branch
-    	// returns before reaching it.
     	if (Build.VERSION.SDK_INT < 21) {
     		deleteFilesLegacy();
     	} else {
-			// With a single root, File.delete is called and its result ignored, so any existing
-			// file counts as deleted. Progress and the media scan sit in finally and run for
-			// missing files too.
+			// With a single root, File.delete is called and a file it leaves counts as failed.
+			// Progress and the media scan sit in finally and run for missing files too.
 			if (_pathList.size() == 1) {
 				for (int i = 0; i < DetailGallery.photoItems.size(); i++) {
 					if (DetailGallery.photoItems.get(i).checked) {
@@ -145,7 +142,10 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 						try {
 							File file = new File(DetailGallery.photoItems.get(i).path);
 							if (file.exists()) {
-								file.delete();
+								if (!file.delete()) {
+									failedCount++;
+									continue;
+								}
 								deletedCount++;
 								freedBytes += DetailGallery.photoItems.get(i).size;
 
@@ -188,7 +188,10 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 						try {
 							file = new File(DetailGallery.photoItems.get(i).path);
 							if (file.exists()) {
-								file.delete();
+								if (!file.delete()) {
+									failedCount++;
+									continue;
+								}
 								deletedCount++;
 								freedBytes += DetailGallery.photoItems.get(i).size;
 	
@@ -258,23 +261,6 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 			}
 			return null;
 		}
-
-		// This is reached only on the legacy path. The list is trimmed only when no deletion
-		// failed, and the index advances only when nothing is removed.
-		if (failedCount == 0) {
-			// remove files from item list
-			int size = DetailGallery.photoItems.size();
-
-			for (int i = 0; i < size; ) {
-				if (DetailGallery.photoItems.get(i).checked) {
-
-					DetailGallery.photoItems.remove(i);
-					size--;
-				} else {
-					i++;
-				}
-			}
-		}
 		return null;
 	}
 
@@ -293,6 +279,23 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 		if (cancelled == false) {
 			// When cancelled is set, the permission dialog is already showing, so the screen is
 			// not refreshed and no result dialog opens.
+
+			// The list the adapters read is trimmed here on the UI thread, only when no deletion
+			// failed, and the index advances only when nothing is removed.
+			if (failedCount == 0) {
+				// remove files from item list
+				int size = DetailGallery.photoItems.size();
+
+				for (int i = 0; i < size; ) {
+					if (DetailGallery.photoItems.get(i).checked) {
+
+						DetailGallery.photoItems.remove(i);
+						size--;
+					} else {
+						i++;
+					}
+				}
+			}
 			parentListener.gallery.thumbnailAdapter.notifyDataSetChanged();
 			parentListener.gallery.pagerAdapter.notifyDataSetChanged();
 

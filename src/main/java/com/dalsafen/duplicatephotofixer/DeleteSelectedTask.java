@@ -113,12 +113,12 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
         if(deletedCount > 0) {
         	int size = DetailGallery.photoItems.size();
         	
-        	// The list is trimmed only if at least one file was deleted. The index moves only when
-        	// nothing is removed, because remove shifts the next item into slot i. For example,
-        	// with 2 and 3 selected, removing 2 moves the old 3 into slot 2, which is checked
-        	// next.
+        	// The list is trimmed only if at least one file was deleted, and a checked file that is
+        	// still on disk stays. The index moves only when nothing is removed, because remove
+        	// shifts the next item into slot i. For example, with 2 and 3 selected, removing 2
+        	// moves the old 3 into slot 2, which is checked next.
         	for(int i=0; i < size; ) {
-            	if(DetailGallery.photoItems.get(i).checked) {
+            	if(DetailGallery.photoItems.get(i).checked && !new File(DetailGallery.photoItems.get(i).path).exists()) {
         	    	DetailGallery.photoItems.remove(i);
         	    	size--;
         	    	gallery.thumbnailAdapter.notifyDataSetChanged();        	    	

@@ -48,10 +48,11 @@ public class DetailGallery extends BaseActivity {
     if ( file.exists() ) {
       String path = file.getAbsolutePath();
 
-      // Every "legacy" in the path becomes "0". For example, ".../emulated/legacy/a.jpg" becomes
-      // ".../emulated/0/a.jpg". If the rewritten path does not exist, the method returns true.
-      if ( path.contains("legacy") ) {
-        file = new File(file.toString().replace("legacy", "0"));
+      // The "emulated/legacy" storage folder becomes "emulated/0". For example,
+      // ".../emulated/legacy/a.jpg" becomes ".../emulated/0/a.jpg". If the rewritten path does not
+      // exist, the method returns true.
+      if ( path.contains("/emulated/legacy/") ) {
+        file = new File(file.toString().replace("/emulated/legacy/", "/emulated/0/"));
       }
 
       // On SDK above 18, the MediaStore row is removed first. The file on disk is deleted only

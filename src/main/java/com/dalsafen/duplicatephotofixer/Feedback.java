@@ -173,6 +173,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 
         event = parser.next();
       }
+      xmlTemplate.close();
       serializer.endDocument();
 
       // Stored before the send task is started.

@@ -95,6 +95,10 @@ public class LogService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The reader is stopped with the service; a later start makes a new one.
+        if ( logThread != null ) {
+            logThread.stopLogging();
+        }
     }
 
     @Override

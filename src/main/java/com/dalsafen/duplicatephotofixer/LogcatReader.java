@@ -23,7 +23,7 @@ public class LogcatReader extends Thread {
     final LogService logService;
     private Process process = null;
     private BufferedReader reader = null;
-    private boolean running = true;
+    private volatile boolean running = true;
     private String filter;
     private String dir;
 
@@ -78,6 +78,18 @@ public class LogcatReader extends Thread {
             e.printStackTrace();
         }
         this.command = "logcat *:e *:i | grep \"(" + filter + ")\"";
+    }
+
+    /**
+     * Clears running and ends the logcat process, so a readLine waiting on it returns and run
+     * closes the streams.
+     */
+    public void stopLogging() {
+        running = false;
+        Process logcat = process;
+        if (logcat != null) {
+            logcat.destroy();
+        }
     }
 
     @Override

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     
     
 	/**
-	 * Custom mode (2) left over from an earlier launch starts SliderMenu directly and resets both
+	 * Custom mode (2), set by the custom button, starts SliderMenu directly and resets both
 	 * fields. Any other value re-reads the radio group first.
 	 */
 	void doRescan(boolean fromBtn)
@@ -135,8 +135,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			intent.putExtra("first",false);
 			startActivity(intent);
 		}
-		// settingsApplied is single-use, so a later scan does not reuse the same settings result.
+		// settingsApplied and scanMode are single-use, so a later scan does not reuse the same
+		// settings result or scan type.
 		settingsApplied = false;
+		scanMode = -1;
 	}
 
 	@SuppressLint("InflateParams")

@@ -183,10 +183,10 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
         }
 
         // map the legacy storage path to user 0
-        if (file.getAbsolutePath().contains("legacy")) {
-            // Every occurrence of "legacy" in the path is replaced. For example,
+        if (file.getAbsolutePath().contains("/emulated/legacy/")) {
+            // Only the storage folder is replaced. For example,
             // /storage/emulated/legacy/DCIM/a.jpg becomes /storage/emulated/0/DCIM/a.jpg.
-            file = new File(file.toString().replace("legacy", "0"));
+            file = new File(file.toString().replace("/emulated/legacy/", "/emulated/0/"));
         }
 
         // On API 19 and later, the media store row is removed first. The file itself is deleted

@@ -42,7 +42,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void logServiceWritesTheAppsLinesOnceThroughOneReader() throws Exception {
+    public void logServiceWritesTheAppsLinesOnceThroughOneReaderUntilDestroyed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File source = new File(System.getenv("LOGCAT_LOG"));
         Files.write(source.toPath(), ("12-16 10:00:00.000  4242  4242 I System.out: scan started\n"
@@ -79,6 +79,9 @@ public class BackgroundTest {
         Thread.sleep(1500);
         assertEquals("one reader, one copy", read(log).indexOf("second line"), read(log).lastIndexOf("second line"));
         assertTrue(!read(self).contains("second line"));
+
+        service.destroy();
+        Photos.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof LogcatReader && t.isAlive()));
     }
 
     @Test

@@ -126,6 +126,7 @@ public class DetailTest {
         assertFalse(new File(b).exists());
         assertTrue(text(summary, R.id.filecount).endsWith(": 1"));
         assertTrue(text(summary, R.id.remain_files).endsWith(": 1"));
+        assertEquals(2, gallery.thumbnailAdapter.getCount());
         summary.findViewById(R.id.rescan).performClick();
         assertTrue(gallery.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
@@ -137,6 +138,23 @@ public class DetailTest {
         Photos.awaitScan(menu);
         assertEquals(2, menu.scanResult.items.length);
         assertEquals("1", text(menu.getWindow().getDecorView(), R.id.duplicate_count));
+    }
+
+    @Test
+    public void aFileThatCannotBeDeletedGivesAccessDeniedAndStays() throws Exception {
+        SliderMenu menu = threeCopies(root());
+        DetailGallery gallery = openGroup(menu, 0).get();
+        ((CheckBox) page(gallery, 1).findViewById(R.id.duplicate_chk)).performClick();
+        File b = new File(DetailGallery.photoItems.get(1).path);
+        b.delete();
+        new File(b, "kept").mkdirs();
+
+        shadowOf(gallery).clickMenuItem(R.id.delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Photos.await(() -> gallery.getString(R.string.permission_denied)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertTrue(b.exists());
+        assertEquals(3, gallery.thumbnailAdapter.getCount());
     }
 
     @Test

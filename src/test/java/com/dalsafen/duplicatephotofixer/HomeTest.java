@@ -59,6 +59,7 @@ public class HomeTest {
         assertEquals(0, scanFlag(main, R.id.camera));
         assertEquals(1, scanFlag(main, R.id.full));
         assertEquals(2, scanFlag(main, R.id.custom));
+        assertEquals("the custom scan is not kept", 0, scanFlag(main, R.id.camera));
 
         main.findViewById(R.id.custom).performClick();
         Intent custom = shadowOf(main).getNextStartedActivity();

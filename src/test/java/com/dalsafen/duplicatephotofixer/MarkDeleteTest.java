@@ -126,17 +126,31 @@ public class MarkDeleteTest {
         assertEquals("1", text(menu, R.id.duplicate_count));
     }
 
+    /** Confirms the delete of the marked files and waits for the alert with message id. */
+    private static void deleteUntilAlert(SliderMenu menu, int id) {
+        menu.confirmDelete();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Photos.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && RuntimeEnvironment.getApplication()
+                .getString(id).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
     @Test
-    public void markedFilesAlreadyGoneGiveTheAlert() throws Exception {
+    public void markedFilesAlreadyGoneOrUndeletableGiveTheirAlerts() throws Exception {
         File camera = new File(root(), "DCIM/Camera");
         SliderMenu menu = twoGroups(camera);
         check(menu, 1).performClick();
         new File(camera, "b.jpg").delete();
-        menu.confirmDelete();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Photos.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && RuntimeEnvironment.getApplication()
-                .getString(R.string.deleted_files_not_exist_alert_msg).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        deleteUntilAlert(menu, R.string.deleted_files_not_exist_alert_msg);
         assertEquals(0, new PreferencesStore(menu).getDeleteValue());
+
+        check(menu, 3).performClick();
+        File d = new File(camera, "d.jpg");
+        d.delete();
+        new File(d, "kept").mkdirs();
+        deleteUntilAlert(menu, R.string.permission_denied);
+        assertTrue(d.exists());
+        assertEquals(0, new PreferencesStore(menu).getDeleteValue());
+        assertTrue(menu.groupStore.selectedIds.contains(menu.scanResult.items[3].id));
     }
 
     /** Marks the copies, confirms the delete and waits for the dialog that has view id. */
