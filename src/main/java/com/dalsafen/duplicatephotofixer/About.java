@@ -24,7 +24,7 @@ public class About extends BaseActivity implements View.OnClickListener {
     if ( v == rateLayout ) {
         AppUtils.openRatePage(About.this, getPackageName());
     } else if ( v == linkText ) {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       // The displayed link text itself is used as the URI to open.
       intent.setData(Uri.parse(linkText.getText().toString()));
       startActivity(intent);

@@ -2,6 +2,7 @@ package com.dalsafen.duplicatephotofixer;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
 
 class ChoiceConfirmListener implements DialogInterface.OnClickListener {
     final SliderMenu owner;
@@ -28,9 +29,8 @@ class ChoiceConfirmListener implements DialogInterface.OnClickListener {
             owner.firstLaunch = true;
             intent = new Intent(owner, DirectoryPicker.class);
             intent.putExtra("first", owner.firstLaunch);
-            owner.startActivityForResult(intent, 140);
+            owner.startActivityForResult(intent, owner.directoryRequest);
         }
-        // 8388611 is Gravity.START, which closes the start-side drawer.
-        owner.drawerLayout.closeDrawer(8388611);
+        owner.drawerLayout.closeDrawer(Gravity.START);
     }
 }

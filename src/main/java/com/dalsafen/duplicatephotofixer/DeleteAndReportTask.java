@@ -111,8 +111,8 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
             // Rounded getSavedSpace(menu, 0L) * 100 / 1024. For example, 256 shows "25%".
             percentTxt.setText(((int) Math.round((AppUtils.getSavedSpace(menu, 0L) * 100.0) / 1024)) + "%");
             if (menu.totalDuplicates - menu.deletedCount == 0) {
-                remainFilesTxt.setVisibility(8);
-                remainDupTxt.setVisibility(8);
+                remainFilesTxt.setVisibility(View.GONE);
+                remainDupTxt.setVisibility(View.GONE);
             }
             String size = String.format(menu.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), new Object[]{"<font color='#cc0000'>" + AppUtils.formatSize(menu.totalDuplicateSize - menu.deletedSize) + "</font>"});
             // Every comma in the formatted text becomes a dot, including any in the resource text.
@@ -163,7 +163,7 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
         progressDialog.setMessage(menu.getString(R.string.pleasewait));
         progressDialog.setMax(menu.selectedCount);
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
     }
 

@@ -195,8 +195,8 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
         progressDialog.setMax(owner.menu.selectedCount);
         // Not cancelable, so the user cannot close it while files are being removed.
         progressDialog.setCancelable(false);
-        // 1 is ProgressDialog.STYLE_HORIZONTAL, a bar that uses the max set above.
-        progressDialog.setProgressStyle(1);
+        // A horizontal bar, which uses the max set above.
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
     }
 
@@ -246,8 +246,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                 remainDupTxt = (TextView) inflate.findViewById(R.id.remain_file_size);
                 upgradeDesc = (TextView) inflate.findViewById(R.id.upgrade_desc_txt);
                 closeDialog = (ImageView) inflate.findViewById(R.id.close_dialog);
-                // 8 is View.GONE.
-                upgradeDesc.setVisibility(8);
+                upgradeDesc.setVisibility(View.GONE);
                 size1 = "<font color='#4DAA0F'>" + AppUtils.formatSize(deletedBytes) + "</font>";
                 // The placeholder token in the resource becomes %d before formatting. Here it is
                 // filled with -1 while the view stays hidden.
@@ -262,8 +261,8 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                 // Nothing left to remove, so the remaining-count and remaining-size lines are
                 // hidden.
                 if (owner.menu.totalDuplicates - deletedCount == 0) {
-                    remainFilesTxt.setVisibility(8);
-                    remainDupTxt.setVisibility(8);
+                    remainFilesTxt.setVisibility(View.GONE);
+                    remainDupTxt.setVisibility(View.GONE);
                 }
                 size = String.format(owner.menu.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), new Object[]{"<font color='#cc0000'>" + AppUtils.formatSize(owner.menu.totalDuplicateSize - deletedBytes) + "</font>"});
                 // Every comma in the whole formatted text becomes a dot, so a size shown as 1,5

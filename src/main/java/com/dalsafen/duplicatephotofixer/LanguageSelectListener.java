@@ -41,7 +41,7 @@ class LanguageSelectListener implements DialogInterface.OnClickListener
         // MainActivity is started again and this one finished, so its screens are rebuilt under
         // the new configuration.
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();
       }

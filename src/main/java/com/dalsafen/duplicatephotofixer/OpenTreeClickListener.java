@@ -18,7 +18,7 @@ class OpenTreeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens the system folder picker, which needs API 21. Its result comes back to the menu's
         // onActivityResult with request code 4.
-        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         owner.task.owner.menu.startActivityForResult(intent, 4);
         dialog.dismiss();
     }

@@ -41,7 +41,7 @@ class SliderLanguageListener implements DialogInterface.OnClickListener
         // MainActivity is opened, not SliderMenu, and the menu is finished so screens rebuild
         // under the new locale.
         Intent intent = new Intent(menu, MainActivity.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         menu.startActivity(intent);
         menu.finish();
       }

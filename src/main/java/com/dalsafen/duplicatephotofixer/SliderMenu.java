@@ -64,7 +64,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 	private ImageChecker imageChecker;
     private UILApplication app;
     public GroupStore groupStore;
-    private final int directoryRequest = 140;
+    final int directoryRequest = 140;
     private TextView scanningPathText;
     ImageItem[] imageItems;
     public float threshold = 0.86f;

@@ -1,5 +1,6 @@
 package com.dalsafen.duplicatephotofixer;
 
+import android.Manifest;
 import android.view.View;
 
 /**
@@ -16,7 +17,7 @@ class StoragePermissionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.scanMode = 2;
-        if (activity.app.requestPermissionsIfNeeded(activity, 104, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}))
+        if (activity.app.requestPermissionsIfNeeded(activity, 104, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             activity.doRescan(false);
     }
 }
