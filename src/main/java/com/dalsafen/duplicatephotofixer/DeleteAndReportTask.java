@@ -52,8 +52,8 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
                     // Failures are just printed.
                     if (FileDeleter.deleteFile(file, menu)) {
                         // The progress value is the number deleted so far, this image included.
-                        publishProgress(new Integer[]{menu.deletedCount + 1});
-                        updateProgress(new Integer[]{menu.deletedCount + 1});
+                        publishProgress(menu.deletedCount + 1);
+                        updateProgress(menu.deletedCount + 1);
                         // Each deleted path gets both a MediaScannerConnection scan and a scan
                         // broadcast.
                         MediaScannerConnection.scanFile(menu, new String[]{menu.scanResult.items[i].path}, SliderMenu.mimeTypes, null);
@@ -114,12 +114,12 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
                 remainFilesTxt.setVisibility(View.GONE);
                 remainDupTxt.setVisibility(View.GONE);
             }
-            String size = String.format(menu.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), new Object[]{"<font color='#cc0000'>" + AppUtils.formatSize(menu.totalDuplicateSize - menu.deletedSize) + "</font>"});
+            String size = String.format(menu.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + AppUtils.formatSize(menu.totalDuplicateSize - menu.deletedSize) + "</font>");
             // Every comma in the formatted text becomes a dot, including any in the resource text.
             if (size.contains(",")) {
                 size = size.replace(",", ".");
             }
-            remainFilesTxt.setText(Html.fromHtml(String.format(menu.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), new Object[]{"<font color='#cc0000'>" + (menu.totalDuplicates - menu.deletedCount) + "</font>"})));
+            remainFilesTxt.setText(Html.fromHtml(String.format(menu.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + (menu.totalDuplicates - menu.deletedCount) + "</font>")));
             remainDupTxt.setText(Html.fromHtml(size));
             String filesString = AppUtils.formatSize(menu.deletedSize) + " ";
             if (filesString.contains(",")) {
@@ -127,7 +127,7 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
             }
             sizTxt.setText(filesString);
             fileCntTxt.setText(Html.fromHtml(String.format(menu.getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), menu.deletedCount)));
-            String largeSize = String.format(menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), new Object[]{"<font color='#4DAA0F'>" + AppUtils.formatSize(menu.deletedSize) + "</font>"});
+            String largeSize = String.format(menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), "<font color='#4DAA0F'>" + AppUtils.formatSize(menu.deletedSize) + "</font>");
             String filesize1 = "Total Duplicates : " + menu.totalDuplicates + " Deleted Duplicates : " + menu.deletedCount + " Remain Duplicates : " + (menu.totalDuplicates - menu.deletedCount);
             AppUtils.log(filesize1);
             rescanButton.setOnClickListener(new RescanTaskRefreshListener(this, dialog));

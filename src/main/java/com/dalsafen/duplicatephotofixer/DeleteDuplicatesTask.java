@@ -85,8 +85,8 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                     } else missingCount++;
                 } finally {
                     // The progress value is the number of checked images handled so far.
-                    publishProgress(new Integer[]{totalCount});
-                    updateProgress(new Integer[]{totalCount});
+                    publishProgress(totalCount);
+                    updateProgress(totalCount);
                     // Asks the media scanner to recheck the path, so its entry is updated after
                     // removal.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -146,12 +146,12 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                         // Below 19 the path is rescanned through MediaScannerConnection with
                         // SliderMenu.mimeTypes. 19 and 20 send the scan broadcast instead.
                         if(Build.VERSION.SDK_INT < 19) {
-                            publishProgress(new Integer[]{Integer.valueOf(totalCount)});
-                            updateProgress(new Integer[]{Integer.valueOf(totalCount)});
+                            publishProgress(totalCount);
+                            updateProgress(totalCount);
                             MediaScannerConnection.scanFile(owner.menu, new String[]{owner.menu.scanResult.items[index].path}, SliderMenu.mimeTypes, null);
                         }else{
-                            publishProgress(new Integer[]{Integer.valueOf(totalCount)});
-                            updateProgress(new Integer[]{Integer.valueOf(totalCount)});
+                            publishProgress(totalCount);
+                            updateProgress(totalCount);
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uriFile = Uri.fromFile(file);
                             intent.setData(uriFile);
@@ -250,7 +250,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                 size1 = "<font color='#4DAA0F'>" + AppUtils.formatSize(deletedBytes) + "</font>";
                 // The placeholder token in the resource becomes %d before formatting. Here it is
                 // filled with -1 while the view stays hidden.
-                upgradeDesc.setText(String.format(owner.menu.getResources().getString(R.string.upgrade_desc).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), Integer.valueOf(-1)));
+                upgradeDesc.setText(String.format(owner.menu.getResources().getString(R.string.upgrade_desc).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), -1));
                 Button upgrade = (Button) inflate.findViewById(R.id.upgrade);
                 closeDialog.setOnClickListener(new DismissRefreshClickListener(this, builder));
                 upgrade.setOnClickListener(new ApplyRefreshClickListener(this, builder));
@@ -264,21 +264,21 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                     remainFilesTxt.setVisibility(View.GONE);
                     remainDupTxt.setVisibility(View.GONE);
                 }
-                size = String.format(owner.menu.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), new Object[]{"<font color='#cc0000'>" + AppUtils.formatSize(owner.menu.totalDuplicateSize - deletedBytes) + "</font>"});
+                size = String.format(owner.menu.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + AppUtils.formatSize(owner.menu.totalDuplicateSize - deletedBytes) + "</font>");
                 // Every comma in the whole formatted text becomes a dot, so a size shown as 1,5
                 // reads 1.5. Commas in the resource text change too.
                 if (size.contains(",")) {
                     size = size.replace(",", ".");
                 }
-                remainFilesTxt.setText(Html.fromHtml(String.format(owner.menu.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), new Object[]{"<font color='#cc0000'>" + (owner.menu.totalDuplicates - deletedCount) + "</font>"}))); 
+                remainFilesTxt.setText(Html.fromHtml(String.format(owner.menu.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + (owner.menu.totalDuplicates - deletedCount) + "</font>"))); 
                 remainDupTxt.setText(Html.fromHtml(size));
                 filesString = AppUtils.formatSize(deletedBytes) + " ";
                 if (filesString.contains(",")) {
                     filesString = filesString.replace(",", ".");
                 }
                 sizTxt.setText(filesString);
-                fileCntTxt.setText(Html.fromHtml(String.format(owner.menu.getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), Integer.valueOf(deletedCount)))); 
-                largeSize = String.format(owner.menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), new Object[]{size1});
+                fileCntTxt.setText(Html.fromHtml(String.format(owner.menu.getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), deletedCount))); 
+                largeSize = String.format(owner.menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), size1);
                 String filesize1 = "Total Duplicates : " + owner.menu.totalDuplicates + " Deleted Duplicates : " + deletedCount + " Remain Duplicates : " + (owner.menu.totalDuplicates - deletedCount);
                 AppUtils.log(filesize1);
                 rescanButton.setOnClickListener(new CloseRefreshClickListener(this, builder));

@@ -142,7 +142,7 @@ public class DetailGallery extends BaseActivity {
   private boolean hasSelectedItems() {
     int count = 0;
     for (int k = 0; k < photoItems.size(); k++) {
-      if ( ( (ImageItem) photoItems.get(k) ).checked ) {
+      if ( photoItems.get(k).checked ) {
         ++count;
       }
     }
@@ -157,7 +157,7 @@ public class DetailGallery extends BaseActivity {
     int count = 0;
     String msg = "";
     for (int k = 0; k < photoItems.size(); k++) {
-      if ( ( (ImageItem) photoItems.get(k) ).checked ) {
+      if ( photoItems.get(k).checked ) {
         ++count;
         if ( count == 2 )
           return getString(R.string.img_deletion_msgs);

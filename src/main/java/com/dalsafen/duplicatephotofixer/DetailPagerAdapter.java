@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * Pager over DetailGallery.photoItems, a static list shared with DuplicateCheckListener. Each page
@@ -93,7 +92,7 @@ class DetailPagerAdapter extends PagerAdapter {
      */
     public int getCheckedCount() {
         int checkedCount = 0;
-        for (ImageItem item : (ArrayList<ImageItem>) DetailGallery.photoItems) {
+        for (ImageItem item : DetailGallery.photoItems) {
             if (item.checked) {
                 checkedCount++;
             }
@@ -106,7 +105,7 @@ class DetailPagerAdapter extends PagerAdapter {
      */
     public long getTotalSize() {
         long size = 0L;
-        for (ImageItem item : (ArrayList<ImageItem>) DetailGallery.photoItems) {
+        for (ImageItem item : DetailGallery.photoItems) {
             size += item.size;
         }
         return size;
@@ -148,14 +147,14 @@ class DetailPagerAdapter extends PagerAdapter {
 			
 			// The translated strings hold a literal token that is swapped for %s before
 			// formatting, so the token must stay unchanged in every translation.
-			filesize.setText(String.format(size.replace("SELECTED_FILE_SIZE_DO_NOT_TRANSLATE", "%s"),AppUtils.formatSize(((ImageItem) DetailGallery.photoItems.get(i)).size)));
+			filesize.setText(String.format(size.replace("SELECTED_FILE_SIZE_DO_NOT_TRANSLATE", "%s"),AppUtils.formatSize(DetailGallery.photoItems.get(i).size)));
 			
 			String resolu=gallery.getResources().getString(R.string.img_resolution);
 			
-			resolution.setText(String.format(resolu.replace("SELECTED_RESOLUTION_DO_NOT_TRANSLATE", "%s"),getResolution(((ImageItem) DetailGallery.photoItems.get(i)).path))+" px");
+			resolution.setText(String.format(resolu.replace("SELECTED_RESOLUTION_DO_NOT_TRANSLATE", "%s"),getResolution(DetailGallery.photoItems.get(i).path))+" px");
 			
 			
-			if(((ImageItem) DetailGallery.photoItems.get(i)).checked)
+			if(DetailGallery.photoItems.get(i).checked)
 				checkbox.setChecked(true);
 			else
 				checkbox.setChecked(false);							
@@ -166,10 +165,10 @@ class DetailPagerAdapter extends PagerAdapter {
 			
 			
 
-            Glide.with(this.gallery).load(((ImageItem) DetailGallery.photoItems.get(i)).path).centerCrop().placeholder(R.drawable.empty_photo).into(imageview);
+            Glide.with(this.gallery).load(DetailGallery.photoItems.get(i).path).centerCrop().placeholder(R.drawable.empty_photo).into(imageview);
            
             TextView imgPath = (TextView)view.findViewById(R.id.img_path);
-            imgPath.setText(((ImageItem) DetailGallery.photoItems.get(i)).path);
+            imgPath.setText(DetailGallery.photoItems.get(i).path);
             imgPath.setSingleLine(true);
             // A marquee only scrolls while the view is focusable and selected. -1 repeats it
             // without end.

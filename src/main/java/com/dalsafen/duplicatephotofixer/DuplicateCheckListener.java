@@ -28,19 +28,19 @@ class DuplicateCheckListener implements View.OnClickListener{
         if(checkBox.isChecked())
         {
             checkBox.setChecked(true);
-            ((ImageItem) DetailGallery.photoItems.get(position)).checked=true;
+            DetailGallery.photoItems.get(position).checked=true;
         }
         else
         {
             checkBox.setChecked(false);
-            ((ImageItem) DetailGallery.photoItems.get(position)).checked=false;
+            DetailGallery.photoItems.get(position).checked=false;
         }
 
         // at least one photo of the group must stay unmarked
         if(adapter.getCheckedCount()==DetailGallery.photoItems.size()){
             // Reverting only the tapped item brings the count back to size - 1.
             checkBox.setChecked(false);
-            ((ImageItem) DetailGallery.photoItems.get(position)).checked=false;
+            DetailGallery.photoItems.get(position).checked=false;
             Toast.makeText(adapter.gallery, adapter.gallery.getString(R.string.all_photos_mark), Toast.LENGTH_LONG).show();
         }                                
 

@@ -17,6 +17,6 @@ class ExecuteTaskListener
     public void onClick(final DialogInterface dialog, final int which) {
         // The dialog is not dismissed here; it is handed to the task along with this listener. The
         // clicked button index is ignored.
-        new DeleteDuplicatesTask(this, dialog).execute(new Void[0]);
+        new DeleteDuplicatesTask(this, dialog).execute();
     }
 }

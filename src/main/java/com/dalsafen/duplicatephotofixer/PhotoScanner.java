@@ -55,12 +55,11 @@ public class PhotoScanner {
                                 // is ignored.
                                 if (f.length() <= minFileSize) {
                                     ignoredCount += 1;
-                                    String log = String.format("\tImage ignore length:\t%s", new Object[]
-                                            {f});
+                                    String log = String.format("\tImage ignore length:\t%s", f);
                                     AppUtils.log(log);
                                 } else if (f.length() >= 20971520) {
                                     ignoredCount += 1;
-                                    String log = String.format("\tImage ignore max length:\t%s", new Object[]{f});
+                                    String log = String.format("\tImage ignore max length:\t%s", f);
                                     AppUtils.log(log);
                                 } else {
                                     // Keyed by absolute path, so a path seen twice is stored once.
@@ -69,8 +68,7 @@ public class PhotoScanner {
                             }
                         }
                     } else {
-                        String log = String.format("\tExclude folder/file name:\t%s", new Object[]
-                                {f});
+                        String log = String.format("\tExclude folder/file name:\t%s", f);
                         AppUtils.log(log);
                         excludedCount += 1;
                     }
@@ -136,8 +134,7 @@ public class PhotoScanner {
                         if (f.isDirectory()) {
                             // A hidden folder is logged, and its whole subtree is skipped.
                             if (f.getName().startsWith(".")) {
-                                String log = String.format("\tFolder is hidden:\t%s", new Object[]
-                                        {f.getAbsolutePath()});
+                                String log = String.format("\tFolder is hidden:\t%s", f.getAbsolutePath());
                                 AppUtils.log(log);
                             } else {
                                 folders.add(f.getAbsolutePath());

@@ -145,7 +145,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 	            items.addAll(((ArrayList) groupMap.get(key)));
 
 	            for (int k = 0; k < items.size(); k++) {
-	                if (((ImageItem) items.get(k)).path.equals(imageItems[pos].path)) {
+	                if (items.get(k).path.equals(imageItems[pos].path)) {
 	                    ((ImageItem) ((ArrayList) groupMap.get(key)).get(k)).checked = selected;
 	                    break;
 	                }
