@@ -389,7 +389,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 							+ "%");
 
 					// show remaining duplicate files and size
-					if (parentListener.gallery.lastPageIndex - deletedCount == 0) {
+					if (parentListener.gallery.duplicateCount - deletedCount == 0) {
 						// No duplicates remain, so both remaining lines are hidden.
 						remainFileCount.setVisibility(View.GONE);
 						remainFileSize.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 											"%s"),
 									"<font color='#cc0000'>"
 											+ AppUtils
-													.formatSize((parentListener.gallery.lastItemId - freedBytes))
+													.formatSize((parentListener.gallery.totalSize - freedBytes))
 											+ "</font>");
 
 					// Every comma in the translated sentence becomes a dot, not only the one in
@@ -424,7 +424,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 															"SELECTED_FILECOUNT_DO_NOT_TRANSLATE",
 															"%s"),
 													"<font color='#cc0000'>"
-															+ (parentListener.gallery.lastPageIndex - deletedCount)
+															+ (parentListener.gallery.duplicateCount - deletedCount)
 															+ "</font>")));
 
 					remainFileSize.setText(Html.fromHtml(remainFilesize));

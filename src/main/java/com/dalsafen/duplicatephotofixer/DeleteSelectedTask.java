@@ -23,19 +23,19 @@ import com.dalsafen.duplicatephotofixer.util.FileDeleter;
  */
 class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
     final DetailGallery gallery;
-	final int startPosition;
-    final int endPosition;
+	final int requestCode;
+    final int resultCode;
     final Intent intent;
     private ProgressDialog progressDialog; 
 	int deletedCount = 0;
 	long deletedBytes = 0;
 	
-	DeleteSelectedTask(DetailGallery detailGallery, int startPos, int endPos, Intent data)
+	DeleteSelectedTask(DetailGallery detailGallery, int requestCode, int resultCode, Intent data)
 	{
 		this.gallery = detailGallery;
 		
-		startPosition = startPos;
-        endPosition =  endPos;
+		this.requestCode = requestCode;
+        this.resultCode = resultCode;
         intent = data;
 	}
 	
@@ -45,12 +45,11 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
     protected Void deleteFiles(Void... params) {
 		
 		// Called once before the loop, so every deleteFile call below runs after FileDeleter has
-		// been given the positions and the result intent.
-		FileDeleter.handleTreeResult(startPosition, endPosition, intent, gallery);
+		// been given the picker's request code, result code and result intent.
+		FileDeleter.handleTreeResult(requestCode, resultCode, intent, gallery);
         
-		// Walks the whole shared list, not startPosition..endPosition, which go only to
-		// FileDeleter. Progress is the list index, measured against the max set from
-		// thumbnailAdapter.getCount().
+		// Walks the whole shared list. Progress is the list index, measured against the max set
+		// from thumbnailAdapter.getCount().
 		for(int i = 0; i < DetailGallery.photoItems.size(); i++) {
     		if(DetailGallery.photoItems.get(i).checked) {
 		    	try {
@@ -174,7 +173,7 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 		 
 		 									 			
 			//show remaining duplicate files and size
-			if(gallery.lastPageIndex - deletedCount == 0) {
+			if(gallery.duplicateCount - deletedCount == 0) {
 				// Nothing is left after this run, so both remaining lines are hidden.
 				remainFileCount.setVisibility(View.GONE);
 				remainFileSize.setVisibility(View.GONE);
@@ -182,7 +181,7 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 			
 			//remain file size language and font color changes			
 			String remainFilesize = String.format(gallery.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), 
-					"<font color='#cc0000'>" + AppUtils.formatSize((gallery.lastItemId-deletedBytes)) +"</font>");
+					"<font color='#cc0000'>" + AppUtils.formatSize((gallery.totalSize-deletedBytes)) +"</font>");
 			
 			// Every comma in the whole translated sentence becomes a dot, not only the one in the
 			// size. For example, "1,5 MB" shows as "1.5 MB".
@@ -192,7 +191,7 @@ class DeleteSelectedTask extends AsyncTask<Void, Integer, Void> {
 			
 			remainFileCount.setText( Html.fromHtml(
 				String.format(gallery.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), 
-						"<font color='#cc0000'>" + (gallery.lastPageIndex - deletedCount) +"</font>")));			
+						"<font color='#cc0000'>" + (gallery.duplicateCount - deletedCount) +"</font>")));			
 			
 			remainFileSize.setText( Html.fromHtml(remainFilesize) );
 

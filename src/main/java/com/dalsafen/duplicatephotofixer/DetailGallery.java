@@ -33,8 +33,8 @@ public class DetailGallery extends BaseActivity {
   private int groupPosition = 0;
   public static SliderMenu sliderMenu;
 
-  int lastPageIndex = 0;
-  long lastItemId = 0;
+  int duplicateCount = 0;
+  long totalSize = 0;
   Uri filesUri = MediaStore.Files.getContentUri("external");
 
   AlertDialog upgradeDialog;
@@ -298,15 +298,15 @@ public class DetailGallery extends BaseActivity {
   protected void onResume() {
     super.onResume();
 
-    // Adapters and the current position are reapplied on every resume. lastPageIndex is -1 when
+    // Adapters and the current position are reapplied on every resume. duplicateCount is -1 when
     // the adapter is empty.
     pager.setAdapter(pagerAdapter);
     pager.setCurrentItem(imagePosition);
     thumbnailGallery.setAdapter(thumbnailAdapter);
 
     thumbnailGallery.setSelection(imagePosition);
-    lastPageIndex = pagerAdapter.getCount() - 1;
-    lastItemId = pagerAdapter.getTotalSize();
+    duplicateCount = pagerAdapter.getCount() - 1;
+    totalSize = pagerAdapter.getTotalSize();
   }
 
   @Override

@@ -27,11 +27,10 @@ public class LogcatReader extends Thread {
     private String filter;
     private String dir;
 
-    public LogcatReader(LogService logService, String command, String logDir) {
+    public LogcatReader(LogService logService, String filter, String logDir) {
         this.logService = logService;
-        // The constructor argument is kept as the filter; the command string is built from it at
-        // the end of the constructor.
-        this.filter = command;
+        // The command string is built from the filter at the end of the constructor.
+        this.filter = filter;
         this.dir = logDir;
 
         try {

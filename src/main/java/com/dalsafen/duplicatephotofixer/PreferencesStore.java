@@ -20,7 +20,7 @@ public class PreferencesStore
   /**
    * Commits an editor that holds no changes; callers ignore its result.
    */
-  private boolean commit2()
+  private boolean commitNoChanges()
   {
       return prefs.edit().commit();
   }
@@ -71,7 +71,7 @@ public class PreferencesStore
   public void setChecked(boolean value)
   {
       prefs.edit().putBoolean("chk", value).commit();
-      commit2();
+      commitNoChanges();
       return;
 
   }
@@ -79,7 +79,7 @@ public class PreferencesStore
   public void setClosed(boolean value)
   {
       prefs.edit().putBoolean("is_close", value).commit();
-      commit2();
+      commitNoChanges();
       return;
 
   }
@@ -87,7 +87,7 @@ public class PreferencesStore
   public void setDeleteValue(int value)
   {
       prefs.edit().putInt("del_value", value).commit();
-      commit2();
+      commitNoChanges();
       return;
 
   }
@@ -95,7 +95,7 @@ public class PreferencesStore
   public void setExactMode(int value)
   {
       prefs.edit().putInt("is_exact", value).commit();
-      commit2();
+      commitNoChanges();
       return;
 
   }
@@ -103,7 +103,7 @@ public class PreferencesStore
   public void setFirstLaunch(boolean value)
   {
       prefs.edit().putBoolean("f_launch", value).commit();
-      commit2();
+      commitNoChanges();
       return;
 
   }
@@ -111,21 +111,21 @@ public class PreferencesStore
   public void setLanguageIndex(int value)
   {
       prefs.edit().putInt("lang_index", value).commit();
-      commit2();
+      commitNoChanges();
       return;
   }
 
   public void setLevel(float f)
   {
       prefs.edit().putFloat("lvl", f).commit();
-      commit2();
+      commitNoChanges();
       return;
   }
 
   public void setSimilarLevel(float f)
   {
       prefs.edit().putFloat("similar_lvl", f).commit();
-      commit2();
+      commitNoChanges();
       return;
   }
 }

@@ -522,7 +522,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 	 * With isMenu false, no dialog is shown and deletion is confirmed directly. The menu variant
 	 * hides the extra text and the continue button.
 	 */
-	public void showUpgradeAlert(boolean isMenu, String packageName) {
+	public void showUpgradeAlert(boolean isMenu, String message) {
         if (!isMenu) {
             confirmDelete();
             return;
@@ -537,7 +537,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 
         ImageView close = (ImageView) dialogView.findViewById(R.id.close_dialog);
         TextView alertMsg =  (TextView) dialogView.findViewById(R.id.alert_msg);
-        alertMsg.setText(packageName);
+        alertMsg.setText(message);
         Button cont = (Button) dialogView.findViewById(R.id.cont);
         Button upgrade = (Button) dialogView.findViewById(R.id.upgrade);
         Button cancel = (Button) dialogView.findViewById(R.id.cancel);
@@ -554,17 +554,17 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * before=true selects the after_clean tag and false selects before_clean. The intent is only
+	 * afterClean=true selects the after_clean tag and false selects before_clean. The intent is only
 	 * started when the package lookup succeeds.
 	 */
-	private void openTrackingUrl(boolean before) {
-		String TRACKING_URL;
+	private void openTrackingUrl(boolean afterClean) {
+		String trackingUrl;
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		PackageInfo pInfo;
 		try {
-			if (!before) {
+			if (!afterClean) {
 				pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-				TRACKING_URL = "https://track.example/Pushnotificationportal/track.aspx?product_id=18&utm_source=upgradenow&UFPid=20&utm_campaign=upgrade_now&utm_medium=dpftrial&utm_content=before_clean&oslangid="
+				trackingUrl = "https://track.example/Pushnotificationportal/track.aspx?product_id=18&utm_source=upgradenow&UFPid=20&utm_campaign=upgrade_now&utm_medium=dpftrial&utm_content=before_clean&oslangid="
 						+ Locale.getDefault().getLanguage()
 						+ "&Applangid="
 						+ Locale.getDefault().getLanguage()
@@ -578,7 +578,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 						+ AppUtils.getUserEmail(this);
 			} else {
 				pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-				TRACKING_URL = "https://track.example/Pushnotificationportal/track.aspx?product_id=18&utm_source=upgradenow&UFPid=20&utm_campaign=upgrade_now&utm_medium=dpftrial&utm_content=after_clean&oslangid="
+				trackingUrl = "https://track.example/Pushnotificationportal/track.aspx?product_id=18&utm_source=upgradenow&UFPid=20&utm_campaign=upgrade_now&utm_medium=dpftrial&utm_content=after_clean&oslangid="
 						+ Locale.getDefault().getLanguage()
 						+ "&Applangid="
 						+ Locale.getDefault().getLanguage()
@@ -592,7 +592,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 						+ AppUtils.getUserEmail(this);
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(TRACKING_URL));
+			intent.setData(Uri.parse(trackingUrl));
 			startActivity(intent);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -667,9 +667,9 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
         if (v == deleteButton) {
             // The placeholder becomes %d and is then filled. For example, "Delete
             // NUMBER_OF_FILE_DO_NOT_TRANSLATE files" becomes "Delete -1 files".
-            String packageName = String.format(getResources().getString(
+            String message = String.format(getResources().getString(
                     R.string.after_upgrade_msg).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), -1);
-            showUpgradeAlert(false, packageName);
+            showUpgradeAlert(false, message);
         } else if (v == closeView) {
             prefs.setClosed(true);
             LinearLayout adsLayout = (LinearLayout) findViewById(R.id.ads_linear);
@@ -758,7 +758,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 		socialLinear.setOnClickListener(new NoOpClickListener(this));
 		LinearLayout companyLinear = (LinearLayout) drawerLayout
 				.findViewById(R.id.company_linear);
-		companyLinear.setOnClickListener(new NoOpClickListener2(this));
+		companyLinear.setOnClickListener(new NoOpClickListener(this));
 		rescanView = (TextView) drawerLayout.findViewById(R.id.re_scan);
 		facebookView = (TextView) drawerLayout.findViewById(R.id.fb);
 		twitterView = (TextView) drawerLayout.findViewById(R.id.twitter);
@@ -828,9 +828,9 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
 				processed = true;
 				break;
 			}
-            String packageName = String.format(getResources().getString(R.string.
+            String message = String.format(getResources().getString(R.string.
                     after_upgrade_msg).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), -1);
-            showUpgradeAlert(false, packageName);
+            showUpgradeAlert(false, message);
             break;
 		case R.id.re_scan:
 			if(ready){
