@@ -10,18 +10,18 @@ import android.view.View;
 class AppSettingsClickListener implements View.OnClickListener
 {
   final MainActivity activity;
-  final AlertDialog localAlertDialog;
+  final AlertDialog dialog;
 
   AppSettingsClickListener(MainActivity activity, AlertDialog dialog)
   {
     this.activity = activity;
-    this.localAlertDialog = dialog;
+    this.dialog = dialog;
   }
 
   @Override
   public void onClick(View view)
   {
     AppUtils.openAppSettings(activity, activity.getPackageName());
-    localAlertDialog.dismiss();
+    dialog.dismiss();
   }
 }

@@ -38,8 +38,8 @@ public class BaseActivity extends ActionBarActivity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			int actionBarHeight = getStatusBarHeight();
-			statusBar.getLayoutParams().height = actionBarHeight;
+			int statusBarHeight = getStatusBarHeight();
+			statusBar.getLayoutParams().height = statusBarHeight;
 			statusBar.setBackgroundColor(statusbarColor);
 		}
 	}

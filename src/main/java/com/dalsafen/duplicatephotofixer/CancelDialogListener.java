@@ -6,9 +6,9 @@ class CancelDialogListener implements View.OnClickListener
 {
   final SliderMenu menu;
 
-  CancelDialogListener(SliderMenu SliderMenu)
+  CancelDialogListener(SliderMenu sliderMenu)
   {
-      menu =SliderMenu;
+      menu =sliderMenu;
   }
 
   @Override

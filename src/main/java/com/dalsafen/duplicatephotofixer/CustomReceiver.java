@@ -9,9 +9,9 @@ public class CustomReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Passes the received broadcast unchanged to TrackingService under the "intent" extra.
-        Intent service1 = new Intent(context, TrackingService.class);
-        service1.putExtra("intent", intent);
-        context.startService(service1);
+        Intent serviceIntent = new Intent(context, TrackingService.class);
+        serviceIntent.putExtra("intent", intent);
+        context.startService(serviceIntent);
     }
 
 }

@@ -73,7 +73,7 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
     }
 
     @SuppressWarnings("unchecked")
-    protected void showResult(Void r6) {
+    protected void showResult(Void result) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -86,28 +86,28 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            View inflate = menu.getLayoutInflater().inflate(R.layout.delete_image_alert, null);
+            View view = menu.getLayoutInflater().inflate(R.layout.delete_image_alert, null);
             AlertDialog dialog = new AlertDialog.Builder(menu).create();
-            dialog.setView(inflate);
+            dialog.setView(view);
             dialog.setCancelable(false);
             dialog.show();
-            TextView sizTxt = (TextView) inflate.findViewById(R.id.size_txt);
-            TextView percentTxt = (TextView) inflate.findViewById(R.id.percent_saved_space);
-            TextView fileCntTxt = (TextView) inflate.findViewById(R.id.filecount);
-            TextView filesizeTxt = (TextView) inflate.findViewById(R.id.filessize);
-            TextView remainFilesTxt = (TextView) inflate.findViewById(R.id.remain_files);
-            TextView remainDupTxt = (TextView) inflate.findViewById(R.id.remain_file_size);
-            TextView upgradeDesc = (TextView) inflate.findViewById(R.id.upgrade_desc_txt);
-            ImageView closeDialog = (ImageView) inflate.findViewById(R.id.close_dialog);
+            TextView sizTxt = (TextView) view.findViewById(R.id.size_txt);
+            TextView percentTxt = (TextView) view.findViewById(R.id.percent_saved_space);
+            TextView fileCntTxt = (TextView) view.findViewById(R.id.filecount);
+            TextView filesizeTxt = (TextView) view.findViewById(R.id.filessize);
+            TextView remainFilesTxt = (TextView) view.findViewById(R.id.remain_files);
+            TextView remainDupTxt = (TextView) view.findViewById(R.id.remain_file_size);
+            TextView upgradeDesc = (TextView) view.findViewById(R.id.upgrade_desc_txt);
+            ImageView closeDialog = (ImageView) view.findViewById(R.id.close_dialog);
             // The placeholder token becomes %d and is filled with -1. The view is hidden on the
             // next line.
             upgradeDesc.setText(String.format(menu.getResources().getString(R.string.upgrade_desc).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), -1));
             upgradeDesc.setVisibility(View.GONE);
-            Button upgrade = (Button) inflate.findViewById(R.id.upgrade);
+            Button upgrade = (Button) view.findViewById(R.id.upgrade);
             closeDialog.setOnClickListener(new DismissTaskRefreshListener(this, dialog));
             upgrade.setOnClickListener(new ApplyTaskRefreshListener(this, dialog));
-            Button detailsButton = (Button) inflate.findViewById(R.id.details);
-            Button rescanButton = (Button) inflate.findViewById(R.id.rescan);
+            Button detailsButton = (Button) view.findViewById(R.id.details);
+            Button rescanButton = (Button) view.findViewById(R.id.rescan);
             // Rounded getSavedSpace(menu, 0L) * 100 / 1024. For example, 256 shows "25%".
             percentTxt.setText(((int) Math.round((AppUtils.getSavedSpace(menu, 0L) * 100.0) / 1024)) + "%");
             if (menu.totalDuplicates - menu.deletedCount == 0) {

@@ -100,13 +100,13 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... voidArr) {
+    protected Boolean doInBackground(Void... params) {
         int pathIndex;
         File file;
         // The number of storage roots found here decides the API 21 and above branch.
-        ArrayList scannedFiles = new FileScanner(owner.menu).getStorageDirectories();
-        for (pathIndex = 0; pathIndex < scannedFiles.size(); pathIndex++) {
-            filePaths.add(((File) scannedFiles.get(pathIndex)).getAbsolutePath());
+        ArrayList roots = new FileScanner(owner.menu).getStorageDirectories();
+        for (pathIndex = 0; pathIndex < roots.size(); pathIndex++) {
+            filePaths.add(((File) roots.get(pathIndex)).getAbsolutePath());
         }
         // Below API 21, API 19 deletes with File.delete and lower levels go through
         // deleteFromMediaStore. Both add failures to failedCount.
@@ -167,16 +167,16 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                 return deleteFiles(false);
             }
             // Only storage roots that can be listed count as separate volumes
-            ArrayList duplicateFilePaths = new ArrayList(2);
+            ArrayList listableRoots = new ArrayList(2);
             for (String fileName : filePaths) {
-                if (new File(fileName).listFiles() != null) duplicateFilePaths.add(fileName);
+                if (new File(fileName).listFiles() != null) listableRoots.add(fileName);
             }
             // If only one root can be listed, it is handled like the single-volume case.
-            if (duplicateFilePaths.size() == 1) return deleteFiles(false);
+            if (listableRoots.size() == 1) return deleteFiles(false);
             // The second listable root needs a granted document tree. Without it the user is
             // prompted and the task ends with false. With it, the return value of
             // deleteFiles(true) is dropped and the method returns true below.
-            if (FileDeleter.hasTreePermission(new File((String) duplicateFilePaths.get(1)), owner.menu)) deleteFiles(true);
+            if (FileDeleter.hasTreePermission(new File((String) listableRoots.get(1)), owner.menu)) deleteFiles(true);
             else return showPermissionDialog();
         }
         return true;
@@ -211,8 +211,8 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
         String size;
         String filesString;
         String largeSize;
-        View inflate;
-        AlertDialog builder;
+        View view;
+        AlertDialog resultDialog;
         TextView sizTxt;
         TextView percentTxt;
         TextView fileCntTxt;
@@ -233,29 +233,29 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
             }else if (missingCount == totalCount) {
                 new AlertDialog.Builder(owner.menu).setTitle(owner.menu.getString(R.string.alert)).setMessage(owner.menu.getString(R.string.deleted_files_not_exist_alert_msg)).setPositiveButton(owner.menu.getString(R.string.ok_alert), null).show();
             } else {
-                inflate = owner.menu.getLayoutInflater().inflate(R.layout.delete_image_alert, null);
-                builder = new AlertDialog.Builder(owner.menu).create();
-                builder.setView(inflate);
-                builder.setCancelable(false);
-                builder.show();
-                sizTxt = (TextView) inflate.findViewById(R.id.size_txt);
-                percentTxt = (TextView) inflate.findViewById(R.id.percent_saved_space);
-                fileCntTxt = (TextView) inflate.findViewById(R.id.filecount);
-                filesizeTxt = (TextView) inflate.findViewById(R.id.filessize);
-                remainFilesTxt = (TextView) inflate.findViewById(R.id.remain_files);
-                remainDupTxt = (TextView) inflate.findViewById(R.id.remain_file_size);
-                upgradeDesc = (TextView) inflate.findViewById(R.id.upgrade_desc_txt);
-                closeDialog = (ImageView) inflate.findViewById(R.id.close_dialog);
+                view = owner.menu.getLayoutInflater().inflate(R.layout.delete_image_alert, null);
+                resultDialog = new AlertDialog.Builder(owner.menu).create();
+                resultDialog.setView(view);
+                resultDialog.setCancelable(false);
+                resultDialog.show();
+                sizTxt = (TextView) view.findViewById(R.id.size_txt);
+                percentTxt = (TextView) view.findViewById(R.id.percent_saved_space);
+                fileCntTxt = (TextView) view.findViewById(R.id.filecount);
+                filesizeTxt = (TextView) view.findViewById(R.id.filessize);
+                remainFilesTxt = (TextView) view.findViewById(R.id.remain_files);
+                remainDupTxt = (TextView) view.findViewById(R.id.remain_file_size);
+                upgradeDesc = (TextView) view.findViewById(R.id.upgrade_desc_txt);
+                closeDialog = (ImageView) view.findViewById(R.id.close_dialog);
                 upgradeDesc.setVisibility(View.GONE);
                 size1 = "<font color='#4DAA0F'>" + AppUtils.formatSize(deletedBytes) + "</font>";
                 // The placeholder token in the resource becomes %d before formatting. Here it is
                 // filled with -1 while the view stays hidden.
                 upgradeDesc.setText(String.format(owner.menu.getResources().getString(R.string.upgrade_desc).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), -1));
-                Button upgrade = (Button) inflate.findViewById(R.id.upgrade);
-                closeDialog.setOnClickListener(new DismissRefreshClickListener(this, builder));
-                upgrade.setOnClickListener(new ApplyRefreshClickListener(this, builder));
-                detailsButton = (Button) inflate.findViewById(R.id.details);
-                rescanButton = (Button) inflate.findViewById(R.id.rescan);
+                Button upgrade = (Button) view.findViewById(R.id.upgrade);
+                closeDialog.setOnClickListener(new DismissRefreshClickListener(this, resultDialog));
+                upgrade.setOnClickListener(new ApplyRefreshClickListener(this, resultDialog));
+                detailsButton = (Button) view.findViewById(R.id.details);
+                rescanButton = (Button) view.findViewById(R.id.rescan);
                 // Rounded getSavedSpace(menu, 0L) * 100 / 1024. For example, 512 shows "50%".
                 percentTxt.setText(((int) Math.round((AppUtils.getSavedSpace(owner.menu, 0L) * 100.0) / 1024)) + "%");
                 // Nothing left to remove, so the remaining-count and remaining-size lines are
@@ -281,8 +281,8 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                 largeSize = String.format(owner.menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), size1);
                 String filesize1 = "Total Duplicates : " + owner.menu.totalDuplicates + " Deleted Duplicates : " + deletedCount + " Remain Duplicates : " + (owner.menu.totalDuplicates - deletedCount);
                 AppUtils.log(filesize1);
-                rescanButton.setOnClickListener(new CloseRefreshClickListener(this, builder));
-                detailsButton.setOnClickListener(new BackOrRefreshClickListener(this, builder));
+                rescanButton.setOnClickListener(new CloseRefreshClickListener(this, resultDialog));
+                detailsButton.setOnClickListener(new BackOrRefreshClickListener(this, resultDialog));
                 if (largeSize.contains(",")) {
                     largeSize = largeSize.replace(",", ".");
                 }

@@ -34,7 +34,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 	int missingCount = 0;
 	int totalCount = 0;
 	int failedCount = 0;
-	private ArrayList<String> _pathList = new ArrayList<String>();
+	private ArrayList<String> rootPaths = new ArrayList<String>();
 
 	final DialogInterface confirmDialog;
 
@@ -124,10 +124,10 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 	protected Void deleteFiles(Void... params) {
 		// Keeps one absolute path for each storage root the scanner returns.
 		FileScanner scanner = new FileScanner(parentListener.gallery);
-		ArrayList list = scanner.getStorageDirectories();
-    	for(int i = 0; i < list.size(); i++) {
-    		File file = (File) list.get(i);
-			_pathList.add(file.getAbsolutePath());
+		ArrayList roots = scanner.getStorageDirectories();
+    	for(int i = 0; i < roots.size(); i++) {
+    		File file = (File) roots.get(i);
+			rootPaths.add(file.getAbsolutePath());
 		}
     	
     	if (Build.VERSION.SDK_INT < 21) {
@@ -135,7 +135,7 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
     	} else {
 			// With a single root, File.delete is called and a file it leaves counts as failed.
 			// Progress and the media scan sit in finally and run for missing files too.
-			if (_pathList.size() == 1) {
+			if (rootPaths.size() == 1) {
 				for (int i = 0; i < DetailGallery.photoItems.size(); i++) {
 					if (DetailGallery.photoItems.get(i).checked) {
 						totalCount++;
@@ -169,18 +169,18 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 			}
 
 			// keep only the storage roots that can be listed
-			ArrayList<String> list2 = new ArrayList<String>(2);
-			for (String child : _pathList) {
+			ArrayList<String> listableRoots = new ArrayList<String>(2);
+			for (String child : rootPaths) {
 				File file = new File(child);
 				File[] listFiles = file.listFiles();
 				if(listFiles != null) {
-					list2.add(child);
+					listableRoots.add(child);
 				}
 			}
 			
 			// Only one root can be listed, so the same plain delete as the single-root case is
 			// used.
-			if(list2.size() == 1) {
+			if(listableRoots.size() == 1) {
 				for (int i = 0; i < DetailGallery.photoItems.size(); i++) {
 					if (DetailGallery.photoItems.get(i).checked) {
 						totalCount++;
@@ -214,8 +214,8 @@ class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
 			} else {
 				// With several listable roots, write access to the second one is probed before
 				// anything is deleted.
-				boolean isDeleted = FileDeleter.hasTreePermission(new File(list2.get(1)), parentListener.gallery);
-				if(!isDeleted) {
+				boolean hasPermission = FileDeleter.hasTreePermission(new File(listableRoots.get(1)), parentListener.gallery);
+				if(!hasPermission) {
 					// totalCount is forced to 1 and cancelled is set, so showResultDialog shows no
 					// result. The steps dialog is posted to the UI thread because this code runs
 					// in the background.

@@ -70,8 +70,8 @@ public class DirectoryPicker extends BaseActivity {
     super.onCreate(icicle);
     setContentView(R.layout.chooser_list);
 
-    Button homeBtn = (Button) findViewById(R.id.btnChoose);
-    homeBtn.setText(getString(R.string.custom_selection));
+    Button chooseButton = (Button) findViewById(R.id.btnChoose);
+    chooseButton.setText(getString(R.string.custom_selection));
     ListView list = (ListView) findViewById(R.id.list);
     list.setTextFilterEnabled(true);
     Bundle extras = getIntent().getExtras();
@@ -88,21 +88,21 @@ public class DirectoryPicker extends BaseActivity {
       File file = (File) entries.get(0);
       setupActionBar(file.getParent(), true);
 
-      homeBtn.setEnabled(false);
-      homeBtn.setBackgroundColor(Color.parseColor("#BDBDBD"));
+      chooseButton.setEnabled(false);
+      chooseButton.setBackgroundColor(Color.parseColor("#BDBDBD"));
 
     } else {
-      homeBtn.setEnabled(true);
-      homeBtn.setBackgroundColor(Color.parseColor("#36A41D"));
+      chooseButton.setEnabled(true);
+      chooseButton.setBackgroundColor(Color.parseColor("#36A41D"));
       if ( extras != null ) {
-        String sd = extras.getString("startDir");
+        String startPath = extras.getString("startDir");
         showHidden = extras.getBoolean("showHidden", false);
         onlyDirs = extras.getBoolean("onlyDirs", false);
 
-        if ( sd != null ) {
-          File d = new File(sd);
-          if ( d.isDirectory() )
-            startDir = d;
+        if ( startPath != null ) {
+          File dir = new File(startPath);
+          if ( dir.isDirectory() )
+            startDir = dir;
         }
       }
 
@@ -116,14 +116,14 @@ public class DirectoryPicker extends BaseActivity {
       // Returns before the button listener and list adapter are set, leaving the list empty.
       if ( !startDir.canRead() ) {
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.couldnitread), Toast.LENGTH_LONG).show();
-        homeBtn.setBackgroundColor(Color.parseColor("#BDBDBD"));
+        chooseButton.setBackgroundColor(Color.parseColor("#BDBDBD"));
         return;
       }
 
       entries = filterFiles(startDir.listFiles(), onlyDirs, showHidden);
     }
 
-    homeBtn.setOnClickListener(new ParentDirListener(this));
+    chooseButton.setOnClickListener(new ParentDirListener(this));
 
     FileSelection[] rowItems = new FileSelection[entries.size()];
     for (int i = 0; i < entries.size(); i++) {

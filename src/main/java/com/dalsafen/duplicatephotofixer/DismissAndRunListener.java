@@ -7,9 +7,9 @@ class DismissAndRunListener
 {
   final SliderMenu menu;
 
-  DismissAndRunListener(SliderMenu SliderMenu)
+  DismissAndRunListener(SliderMenu sliderMenu)
   {
-      menu=SliderMenu;
+      menu=sliderMenu;
   }
 
   @Override

@@ -13,12 +13,12 @@ class DuplicateCheckListener implements View.OnClickListener{
     final CheckBox checkBox;
     final DetailPagerAdapter adapter;
 
-    DuplicateCheckListener(DetailPagerAdapter detailAdapter, CheckBox checkbox, int p)
+    DuplicateCheckListener(DetailPagerAdapter detailAdapter, CheckBox checkbox, int position)
     {
         super();
         adapter=detailAdapter;
         checkBox=checkbox;
-        position=p;
+        this.position=position;
     }
 
     @Override

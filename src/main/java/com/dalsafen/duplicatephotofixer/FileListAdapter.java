@@ -40,25 +40,25 @@ class FileListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-	      FileViewHolder view;
+	      FileViewHolder holder;
 	      if(convertView == null){
 	    	  convertView = inflater.inflate(R.layout.list_item,null);
-	    	  view = new FileViewHolder(this);
-	    	  convertView.setTag(view);
+	    	  holder = new FileViewHolder(this);
+	    	  convertView.setTag(holder);
 	      }
 	      else{
-	    	  view = (FileViewHolder) convertView.getTag();	    	  
+	    	  holder = (FileViewHolder) convertView.getTag();	    	  
 	      }
 	      // Views are looked up again on every bind, recycled rows included.
-	      view.nameView = (TextView) convertView.findViewById(R.id.folder_name);
-	      view.iconView = (ImageView) convertView.findViewById(R.id.icon);
+	      holder.nameView = (TextView) convertView.findViewById(R.id.folder_name);
+	      holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
 	      // Shows the text after the last "/" of the absolute path, e.g. "/sdcard/DCIM" gives
 	      // "DCIM".
-	      view.nameView.setText(items[position].getFile().getAbsolutePath().substring(items[position].getFile().getAbsolutePath().lastIndexOf("/")+1,items[position].getFile().getAbsolutePath().length()));
+	      holder.nameView.setText(items[position].getFile().getAbsolutePath().substring(items[position].getFile().getAbsolutePath().lastIndexOf("/")+1,items[position].getFile().getAbsolutePath().length()));
 	      if(items[position].isSelected())
-	    	  view.iconView.setImageResource(R.drawable.folder);
+	    	  holder.iconView.setImageResource(R.drawable.folder);
 	      else
-	    	  view.iconView.setImageResource(R.drawable.file);
+	    	  holder.iconView.setImageResource(R.drawable.file);
 	      return convertView;
 	}
 

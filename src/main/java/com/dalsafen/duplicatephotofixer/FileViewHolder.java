@@ -9,9 +9,9 @@ import android.widget.TextView;
 class FileViewHolder{
 	final FileListAdapter adapter;
 	
-	FileViewHolder(FileListAdapter fadp) {
+	FileViewHolder(FileListAdapter adapter) {
 		super();
-	    adapter = fadp;
+	    this.adapter = adapter;
 	}
 
 	TextView nameView;

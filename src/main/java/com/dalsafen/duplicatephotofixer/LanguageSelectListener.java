@@ -23,15 +23,15 @@ class LanguageSelectListener implements DialogInterface.OnClickListener
     {
       try
       {
-        String str = activity.multiLanguageCode[which];
+        String code = activity.multiLanguageCode[which];
         // These codes are in resource-folder form, which the Locale constructor would not split
         // into language and country, so they are mapped by hand.
-        if (str.contains("zh-rCN"))
+        if (code.contains("zh-rCN"))
           activity.locale = Locale.SIMPLIFIED_CHINESE;
-        else if (str.contains("pt-rBR"))
+        else if (code.contains("pt-rBR"))
           activity.locale = new Locale("pt", "BR");
         else
-          activity.locale = new Locale(str);
+          activity.locale = new Locale(code);
         Locale.setDefault(activity.locale);
         Configuration configuration = new Configuration();
         configuration.locale = activity.locale;

@@ -17,14 +17,14 @@ class PermissionDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        View inflate =  task.owner.menu.getLayoutInflater().inflate(R.layout.steps_layout, null);
-        AlertDialog builder = new AlertDialog.Builder(task.owner.menu).create();
-        builder.setView(inflate);
-        builder.setCancelable(false);
-        builder.show();
-        TextView give_permission = (TextView) inflate.findViewById(R.id.give_permission);
-        TextView cancel = (TextView) inflate.findViewById(R.id.cancel);
-        give_permission.setOnClickListener(new OpenTreeClickListener(this, builder));
-        cancel.setOnClickListener(new CancelDialogClickListener(this, builder));
+        View view =  task.owner.menu.getLayoutInflater().inflate(R.layout.steps_layout, null);
+        AlertDialog dialog = new AlertDialog.Builder(task.owner.menu).create();
+        dialog.setView(view);
+        dialog.setCancelable(false);
+        dialog.show();
+        TextView givePermission = (TextView) view.findViewById(R.id.give_permission);
+        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        givePermission.setOnClickListener(new OpenTreeClickListener(this, dialog));
+        cancel.setOnClickListener(new CancelDialogClickListener(this, dialog));
     }
 }

@@ -24,26 +24,26 @@ public class PhotoScanner {
     public int excludedCount = 0;
     public SliderMenu menu = null;
 
-    public PhotoScanner(Context ctf) {
-        context = ctf;
+    public PhotoScanner(Context context) {
+        this.context = context;
         imageFiles = new HashMap();
         folders = new ArrayList();
         imageChecker = new ImageChecker();
-        menu = (SliderMenu) ctf;
+        menu = (SliderMenu) context;
 
     }
 
     /**
-     * Walks fln recursively. Names starting with "Android" or "." are skipped and counted as
+     * Walks folder recursively. Names starting with "Android" or "." are skipped and counted as
      * excluded; files starting with "Folder" or "folder" are skipped without being counted.
      */
-    public void scanFiles(File fln) {
+    public void scanFiles(File folder) {
         try {
-            File[] flist = fln.listFiles();
-            if (flist != null) {
+            File[] children = folder.listFiles();
+            if (children != null) {
                 // Cancellation is checked before each entry, including inside nested calls.
-                for (int i = 0; (i < flist.length) && (!menu.scanTask.isCancelled()); i++) {
-                    File f = flist[i];
+                for (int i = 0; (i < children.length) && (!menu.scanTask.isCancelled()); i++) {
+                    File f = children[i];
                     if ((!f.getName().startsWith("Android")) && (!f.getName().startsWith("."))) {
                         if (f.isDirectory()) {
                             scanFiles(f);
@@ -86,24 +86,24 @@ public class PhotoScanner {
             try {
                 forDefault = new ArrayList(6);
                 FileScanner fs = new FileScanner(context);
-                ArrayList temp = fs.getStorageDirectories();
+                ArrayList roots = fs.getStorageDirectories();
 
                 // DCIM folders of the first two storage volumes
-                for (int i = 0; i < temp.size() * 2; i++) {
+                for (int i = 0; i < roots.size() * 2; i++) {
                     // With one volume, only cases 0 and 1 run. With three volumes, i reaches 5,
                     // and cases 4 and 5 add nothing.
                     switch (i) {
                         case 0:
-                            forDefault.add(((File) temp.get(0)).getAbsolutePath() + "/DCIM/100MEDIA");
+                            forDefault.add(((File) roots.get(0)).getAbsolutePath() + "/DCIM/100MEDIA");
                             break;
                         case 1:
-                            forDefault.add(((File) temp.get(0)).getAbsolutePath() + "/DCIM/Camera");
+                            forDefault.add(((File) roots.get(0)).getAbsolutePath() + "/DCIM/Camera");
                             break;
                         case 2:
-                            forDefault.add(((File) temp.get(1)).getAbsolutePath() + "/DCIM/100MEDIA");
+                            forDefault.add(((File) roots.get(1)).getAbsolutePath() + "/DCIM/100MEDIA");
                             break;
                         case 3:
-                            forDefault.add(((File) temp.get(1)).getAbsolutePath() + "/DCIM/Camera");
+                            forDefault.add(((File) roots.get(1)).getAbsolutePath() + "/DCIM/Camera");
                             break;
                     }
                 }

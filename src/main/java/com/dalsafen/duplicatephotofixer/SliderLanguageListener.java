@@ -23,15 +23,15 @@ class SliderLanguageListener implements DialogInterface.OnClickListener
     {
       try
       {
-        String str = menu.languageCodes[which];
+        String code = menu.languageCodes[which];
         // Resource-folder codes are mapped by hand, because the Locale constructor would not split
         // them into language and country.
-        if (str.contains("zh-rCN"))
+        if (code.contains("zh-rCN"))
           menu.locale = Locale.SIMPLIFIED_CHINESE;
-        else if (str.contains("pt-rBR"))
+        else if (code.contains("pt-rBR"))
           menu.locale = new Locale("pt", "BR");
         else
-          menu.locale = new Locale(str);
+          menu.locale = new Locale(code);
         Locale.setDefault(menu.locale);
         Configuration configuration = new Configuration();
         configuration.locale = menu.locale;

@@ -16,7 +16,7 @@ import java.util.Locale;
 public class Splash extends BaseActivity
 {
 	PreferencesStore settings;
-	private float progress;
+	private float defaultLevel;
 	final int requestCode = 314;
 
 	private void scheduleNextScreen()
@@ -82,10 +82,10 @@ public class Splash extends BaseActivity
 
 		// 0.91 becomes 91 for both level settings. These defaults are written on every launch,
 		// replacing earlier values.
-		progress = 0.91f;
+		defaultLevel = 0.91f;
 
-		settings.setLevel(progress*100);
-		settings.setSimilarLevel(progress*100);
+		settings.setLevel(defaultLevel*100);
+		settings.setSimilarLevel(defaultLevel*100);
 		settings.setExactMode(1);
 
 		applySavedLanguage();

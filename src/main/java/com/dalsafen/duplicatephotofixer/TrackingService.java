@@ -23,8 +23,8 @@ public class TrackingService extends IntentService {
      }
 
     @Override
-	protected void onHandleIntent(Intent intents){
-		Bundle extraBundle = intents.getExtras();
+	protected void onHandleIntent(Intent wrapperIntent){
+		Bundle extraBundle = wrapperIntent.getExtras();
 		Intent intent = (Intent) extraBundle.getParcelable("intent");
 		 
 		if(intent!=null)

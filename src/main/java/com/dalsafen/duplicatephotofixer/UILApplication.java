@@ -35,15 +35,15 @@ public class UILApplication extends MultiDexApplication
 	 */
 	public static void initImageLoader(Context context)
 	{
-		ImageLoaderConfiguration.Builder i = new ImageLoaderConfiguration.Builder(context);
-		i.threadPriority(3);
-		i.denyCacheImageMultipleSizesInMemory();
-		i.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-		i.diskCacheSize(50 * 1024 * 1024);
-		i.tasksProcessingOrder(QueueProcessingType.LIFO);
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		config.diskCacheSize(50 * 1024 * 1024);
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-		i.writeDebugLogs();
-		ImageLoader.getInstance().init(i.build());
+		config.writeDebugLogs();
+		ImageLoader.getInstance().init(config.build());
 	}
 
 	@Override
