@@ -16,7 +16,7 @@ class DelayedReferrerTask implements Runnable {
     public void run() {
         try {
             Thread.sleep(service.randomDelay());
-            UILApplication.getInstance().facebook.a(referrer);
+            UILApplication.getInstance().facebook.logEvent(referrer);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

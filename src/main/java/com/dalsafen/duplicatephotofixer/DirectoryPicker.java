@@ -27,7 +27,7 @@ public class DirectoryPicker extends BaseActivity {
    * Hands the path back under "chosenDir" and closes this screen.
    */
   void returnChosenDirectory(String path) {
-    UILApplication.getInstance().facebook.a("Custom Scan");
+    UILApplication.getInstance().facebook.logEvent("Custom Scan");
 
     Intent intent = new Intent();
     intent.putExtra("chosenDir", path);

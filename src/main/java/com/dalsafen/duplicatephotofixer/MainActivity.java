@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	private void startSliderMenu()
 	{
 		String activityFrom = "";
-		UILApplication.getInstance().facebook.a("Search Duplicate");
+		UILApplication.getInstance().facebook.logEvent("Search Duplicate");
 		final Intent intent = new Intent(MainActivity.this,SliderMenu.class);
 		
 		switch(scanTypeGroup.getCheckedRadioButtonId())
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			}	
 		}
 		
-		UILApplication.getInstance().facebook.a(activityFrom);
+		UILApplication.getInstance().facebook.logEvent(activityFrom);
 		
 		intent.putExtra("settings_applied",settingsApplied);
 		

@@ -675,7 +675,7 @@ public class SliderMenu extends BaseActivity implements View.OnClickListener,
             LinearLayout adsLayout = (LinearLayout) findViewById(R.id.ads_linear);
             adsLayout.setVisibility(View.GONE);
         } else if (v == downloadView) {
-            UILApplication.getInstance().facebook.a(
+            UILApplication.getInstance().facebook.logEvent(
                     "Anti-Malware Download Click");
             try {
                 // The store app's scheme is tried first. The web page is opened only when no

@@ -8,6 +8,9 @@ import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.support.v4.app.ActivityCompat;
 
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -53,8 +56,8 @@ public class UILApplication extends MultiDexApplication
             // Assigned before the trackers and loader are set up, so anything they trigger can
             // reach getInstance.
             instance=this;
-		    com.facebook.a.t.a(this);
-			facebook = com.facebook.a.t.a((Context) this);
+		    AppEventsLogger.activateApp(this);
+			facebook = AppEventsLogger.newLogger(this);
 			AnalyticsTrackers.initialize(this);
 			AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
 			initImageLoader(getApplicationContext());
@@ -62,10 +65,10 @@ public class UILApplication extends MultiDexApplication
 		}
 	
 	 public void trackScreen(String screen) {
-	        com.google.android.gms.analytics.o tracker = getTracker();
-	        tracker.a(new com.google.android.gms.analytics.l()
-	        .b(screen)
-	        .a());
+	        Tracker tracker = getTracker();
+	        tracker.send(new HitBuilders.ScreenViewBuilder()
+	        .setCampaignParamsFromUrl(screen)
+	        .build());
 
 		}
 
@@ -101,9 +104,9 @@ public class UILApplication extends MultiDexApplication
 	 }
 
 	 ////////////////////////////facebook ///////////////////////////
-	 public com.facebook.a.t facebook = null;
+	 public AppEventsLogger facebook = null;
 
-	 public synchronized com.google.android.gms.analytics.o getTracker()
+	 public synchronized Tracker getTracker()
 	 {
 		 return AnalyticsTrackers.getInstance().get(TrackerTarget.APP);
 	 }

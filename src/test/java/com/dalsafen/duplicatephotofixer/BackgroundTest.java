@@ -101,6 +101,6 @@ public class BackgroundTest {
         Photos.await(() -> CampaignTrackingReceiver.referrers.contains("utm_source=test"));
         assertEquals(1, CampaignTrackingReceiver.referrers.size());
         assertEquals(before + 1, hits.size());
-        assertEquals("utm_source=test", hits.get(before).get("&cd"));
+        assertEquals("test", hits.get(before).get("&cs"));
     }
 }

@@ -2,7 +2,7 @@ package com.dalsafen.duplicatephotofixer.tracking.analytics;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.o;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
 public final class AnalyticsTrackers {
     private static AnalyticsTrackers instance;
     private final Context context;
-    private final Map<TrackerTarget, o> trackers = new HashMap<TrackerTarget, o>();
+    private final Map<TrackerTarget, Tracker> trackers = new HashMap<TrackerTarget, Tracker>();
 
     private AnalyticsTrackers(Context context) {
         this.context = context.getApplicationContext();
@@ -27,9 +27,9 @@ public final class AnalyticsTrackers {
         return instance;
     }
 
-    public synchronized o get(TrackerTarget target) {
+    public synchronized Tracker get(TrackerTarget target) {
         if (!trackers.containsKey(target)) {
-            trackers.put(target, new o(context));
+            trackers.put(target, new Tracker(context));
         }
         return trackers.get(target);
     }

@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class o {
+public class Tracker {
     public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
-    public o(Context context) {
+    public Tracker(Context context) {
     }
 
-    public synchronized void a(Map<String, String> hit) {
+    public synchronized void send(Map<String, String> hit) {
         hits.add(hit);
     }
 }
