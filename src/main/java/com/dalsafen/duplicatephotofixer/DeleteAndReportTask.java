@@ -96,7 +96,7 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
             TextView fileCntTxt = (TextView) view.findViewById(R.id.filecount);
             TextView filesizeTxt = (TextView) view.findViewById(R.id.filessize);
             TextView remainFilesTxt = (TextView) view.findViewById(R.id.remain_files);
-            TextView remainDupTxt = (TextView) view.findViewById(R.id.remain_file_size);
+            TextView remainSizeTxt = (TextView) view.findViewById(R.id.remain_file_size);
             TextView upgradeDesc = (TextView) view.findViewById(R.id.upgrade_desc_txt);
             ImageView closeDialog = (ImageView) view.findViewById(R.id.close_dialog);
             // The placeholder token becomes %d and is filled with -1. The view is hidden on the
@@ -112,7 +112,7 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
             percentTxt.setText(((int) Math.round((AppUtils.getSavedSpace(menu, 0L) * 100.0) / 1024)) + "%");
             if (menu.totalDuplicates - menu.deletedCount == 0) {
                 remainFilesTxt.setVisibility(View.GONE);
-                remainDupTxt.setVisibility(View.GONE);
+                remainSizeTxt.setVisibility(View.GONE);
             }
             String size = String.format(menu.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + AppUtils.formatSize(menu.totalDuplicateSize - menu.deletedSize) + "</font>");
             // Every comma in the formatted text becomes a dot, including any in the resource text.
@@ -120,7 +120,7 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
                 size = size.replace(",", ".");
             }
             remainFilesTxt.setText(Html.fromHtml(String.format(menu.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + (menu.totalDuplicates - menu.deletedCount) + "</font>")));
-            remainDupTxt.setText(Html.fromHtml(size));
+            remainSizeTxt.setText(Html.fromHtml(size));
             String filesString = AppUtils.formatSize(menu.deletedSize) + " ";
             if (filesString.contains(",")) {
                 filesString = filesString.replace(",", ".");
@@ -128,8 +128,8 @@ class DeleteAndReportTask extends AsyncTask<Void, Integer, Void> {
             sizTxt.setText(filesString);
             fileCntTxt.setText(Html.fromHtml(String.format(menu.getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), menu.deletedCount)));
             String largeSize = String.format(menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), "<font color='#4DAA0F'>" + AppUtils.formatSize(menu.deletedSize) + "</font>");
-            String filesize1 = "Total Duplicates : " + menu.totalDuplicates + " Deleted Duplicates : " + menu.deletedCount + " Remain Duplicates : " + (menu.totalDuplicates - menu.deletedCount);
-            AppUtils.log(filesize1);
+            String summary = "Total Duplicates : " + menu.totalDuplicates + " Deleted Duplicates : " + menu.deletedCount + " Remain Duplicates : " + (menu.totalDuplicates - menu.deletedCount);
+            AppUtils.log(summary);
             rescanButton.setOnClickListener(new RescanTaskRefreshListener(this, dialog));
             detailsButton.setOnClickListener(new DetailsTaskRefreshListener(this, dialog));
             if (largeSize.contains(",")) {

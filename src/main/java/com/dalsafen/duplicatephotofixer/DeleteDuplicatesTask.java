@@ -218,8 +218,8 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
         TextView fileCntTxt;
         TextView filesizeTxt;
         TextView remainFilesTxt;
-        TextView remainDupTxt;
-        String size1;
+        TextView remainSizeTxt;
+        String freedSize;
         ImageView closeDialog;
         TextView upgradeDesc;
         super.onPostExecute(result);
@@ -243,11 +243,11 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                 fileCntTxt = (TextView) view.findViewById(R.id.filecount);
                 filesizeTxt = (TextView) view.findViewById(R.id.filessize);
                 remainFilesTxt = (TextView) view.findViewById(R.id.remain_files);
-                remainDupTxt = (TextView) view.findViewById(R.id.remain_file_size);
+                remainSizeTxt = (TextView) view.findViewById(R.id.remain_file_size);
                 upgradeDesc = (TextView) view.findViewById(R.id.upgrade_desc_txt);
                 closeDialog = (ImageView) view.findViewById(R.id.close_dialog);
                 upgradeDesc.setVisibility(View.GONE);
-                size1 = "<font color='#4DAA0F'>" + AppUtils.formatSize(deletedBytes) + "</font>";
+                freedSize = "<font color='#4DAA0F'>" + AppUtils.formatSize(deletedBytes) + "</font>";
                 // The placeholder token in the resource becomes %d before formatting. Here it is
                 // filled with -1 while the view stays hidden.
                 upgradeDesc.setText(String.format(owner.menu.getResources().getString(R.string.upgrade_desc).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), -1));
@@ -262,7 +262,7 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                 // hidden.
                 if (owner.menu.totalDuplicates - deletedCount == 0) {
                     remainFilesTxt.setVisibility(View.GONE);
-                    remainDupTxt.setVisibility(View.GONE);
+                    remainSizeTxt.setVisibility(View.GONE);
                 }
                 size = String.format(owner.menu.getResources().getString(R.string.remain_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + AppUtils.formatSize(owner.menu.totalDuplicateSize - deletedBytes) + "</font>");
                 // Every comma in the whole formatted text becomes a dot, so a size shown as 1,5
@@ -271,16 +271,16 @@ class DeleteDuplicatesTask extends AsyncTask<Void, Integer, Boolean> {
                     size = size.replace(",", ".");
                 }
                 remainFilesTxt.setText(Html.fromHtml(String.format(owner.menu.getResources().getString(R.string.remain_duplicates).replace("SELECTED_FILECOUNT_DO_NOT_TRANSLATE", "%s"), "<font color='#cc0000'>" + (owner.menu.totalDuplicates - deletedCount) + "</font>"))); 
-                remainDupTxt.setText(Html.fromHtml(size));
+                remainSizeTxt.setText(Html.fromHtml(size));
                 filesString = AppUtils.formatSize(deletedBytes) + " ";
                 if (filesString.contains(",")) {
                     filesString = filesString.replace(",", ".");
                 }
                 sizTxt.setText(filesString);
                 fileCntTxt.setText(Html.fromHtml(String.format(owner.menu.getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), deletedCount))); 
-                largeSize = String.format(owner.menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), size1);
-                String filesize1 = "Total Duplicates : " + owner.menu.totalDuplicates + " Deleted Duplicates : " + deletedCount + " Remain Duplicates : " + (owner.menu.totalDuplicates - deletedCount);
-                AppUtils.log(filesize1);
+                largeSize = String.format(owner.menu.getResources().getString(R.string.duplicate_filesize).replace("SELECTED_FILESIZE_DO_NOT_TRANSLATE", "%s"), freedSize);
+                String summary = "Total Duplicates : " + owner.menu.totalDuplicates + " Deleted Duplicates : " + deletedCount + " Remain Duplicates : " + (owner.menu.totalDuplicates - deletedCount);
+                AppUtils.log(summary);
                 rescanButton.setOnClickListener(new CloseRefreshClickListener(this, resultDialog));
                 detailsButton.setOnClickListener(new BackOrRefreshClickListener(this, resultDialog));
                 if (largeSize.contains(",")) {
