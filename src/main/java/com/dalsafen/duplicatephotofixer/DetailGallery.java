@@ -137,7 +137,7 @@ public class DetailGallery extends BaseActivity {
   }
 
   /**
-   * Requires photoItems to be non-null and to hold only ImageItem entries.
+   * Requires photoItems to be non-null.
    */
   private boolean hasSelectedItems() {
     int count = 0;
