@@ -4,16 +4,16 @@
  */
 package com.google.android.gms.analytics;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 public class HitBuilders {
     public static class ScreenViewBuilder {
-        private static final String[][] CAMPAIGN_KEYS = {
-                { "utm_source", "&cs" }, { "utm_medium", "&cm" }, { "utm_campaign", "&cn" },
-                { "utm_content", "&cc" }, { "utm_term", "&ck" }, { "gclid", "&gclid" }, { "anid", "&anid" } };
+        private static final Map<String, String> CAMPAIGN_KEYS = Map.of(
+                "utm_source", "&cs", "utm_medium", "&cm", "utm_campaign", "&cn",
+                "utm_content", "&cc", "utm_term", "&ck", "gclid", "&gclid", "anid", "&anid");
         private final Map<String, String> hit = new HashMap<String, String>();
 
         public ScreenViewBuilder() {
@@ -24,14 +24,9 @@ public class HitBuilders {
             String query = utmParams.substring(utmParams.indexOf('?') + 1);
             for (String pair : query.split("&")) {
                 String[] nameValue = pair.split("=", 2);
-                for (String[] key : CAMPAIGN_KEYS) {
-                    if (nameValue.length == 2 && key[0].equals(nameValue[0])) {
-                        try {
-                            hit.put(key[1], URLDecoder.decode(nameValue[1], "UTF-8"));
-                        } catch (UnsupportedEncodingException e) {
-                            throw new IllegalStateException(e);
-                        }
-                    }
+                String key = CAMPAIGN_KEYS.get(nameValue[0]);
+                if (key != null && nameValue.length == 2) {
+                    hit.put(key, URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
                 }
             }
             return this;
